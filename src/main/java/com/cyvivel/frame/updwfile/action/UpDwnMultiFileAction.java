@@ -1,0 +1,90 @@
+package com.cyvivel.frame.updwfile.action;
+
+import com.cyvivel.frame.common.BaseAction;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.struts2.ServletActionContext;
+
+/**
+ * 描述：上传下载多个文件
+ */
+public class UpDwnMultiFileAction extends BaseAction {
+
+	private File[] scFile;
+	private String[] scFileContentType;
+	private String[] scFileFileName;
+	public String path;
+
+	public File[] getScFile() {
+		return scFile;
+	}
+
+	public void setScFile(File[] scFile) {
+		this.scFile = scFile;
+	}
+
+	public String[] getScFileContentType() {
+		return scFileContentType;
+	}
+
+	public void setScFileContentType(String[] scFileContentType) {
+		this.scFileContentType = scFileContentType;
+	}
+
+	public String[] getScFileFileName() {
+		return scFileFileName;
+	}
+
+	public void setScFileFileName(String[] scFileFileName) {
+		this.scFileFileName = scFileFileName;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	/**
+	 * 描述：上传多个文件
+	 */
+	public void uploadMultiFile() {
+		try {
+			File file = new File(this.path);
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			if (scFile != null) {
+				for (int i = 0; i < scFile.length; i++) {
+					FileUtils.copyFile(scFile[i], new File(file, scFileFileName[i]));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 描述：下载单个文件到本地
+	 */
+	public InputStream downloadSinglFile() {
+		try {
+			String dlPath = super.getRequest().getParameter("path");
+			String dlFileName = super.getRequest().getParameter("name");
+			File file = new File(dlPath + dlFileName);
+			if (!file.exists()) {
+				return null;
+			}
+			return ServletActionContext.getServletContext().getResourceAsStream(dlPath + dlFileName);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
