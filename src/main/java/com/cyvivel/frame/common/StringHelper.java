@@ -3,6 +3,8 @@ package com.cyvivel.frame.common;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 字符串应用
@@ -224,6 +226,20 @@ public final class StringHelper {
 
 		String as[] = new String[arraylist.size()];
 		return (String[]) (String[]) arraylist.toArray(as);
+	}
+
+	/**
+	 * 字符串分拆成List
+	 * 
+	 * @param src
+	 * @param delimer
+	 * @return
+	 */
+	public static final List<String> divide(String src, String delimer) {
+		if (src == null) {
+			return null;
+		}
+		return new ArrayList<String>(Arrays.asList(split(src, delimer)));
 	}
 
 	/**

@@ -96,6 +96,7 @@ public class DBPool {
 	
 	public static void main(String[] args) throws SQLException {
 		Connection con=null;
+		new DbConfig().init();
 		try {
 			con=  getConnection();
 			ResultSet rs= con.createStatement().executeQuery("SELECT * FROM LESOGO_USER");

@@ -1,6 +1,6 @@
 package com.cyvivel.frame.db;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.param.api.ParamManage;
 
@@ -24,7 +24,7 @@ public class DBProxy {
 	 */
 	public static void printSql(String sql) {
 		String printsql = ParamManage.getValue("sys", "printsql");
-		if (StringUtil.isNotEmpty(printsql)) {
+		if (StringHelper.isNotEmpty(printsql)) {
 			if ("console".equals(printsql))// 打印到控制台
 			{
 				System.out.println(sql);

@@ -3,7 +3,7 @@ package com.cyvivel.frame.db;
 import com.cyvivel.frame.common.BigRowUtils;
 import com.cyvivel.frame.common.CallProcedureBean;
 import com.cyvivel.frame.common.ReflectUtil;
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.log.api.RunningLog;
 
 import java.sql.CallableStatement;
@@ -173,7 +173,7 @@ public class DBProxyBean {
 				for (Map.Entry<Integer, Object> inMap : cBean.getInParameterMap().entrySet()) {
 					if (inMap.getValue() instanceof BigRowUtils) {
 						BigRowUtils bigRowUtils = (BigRowUtils) inMap.getValue();
-						if (StringUtil.isNotEmpty(bigRowUtils.getRowType())) {
+						if (StringHelper.isNotEmpty(bigRowUtils.getRowType())) {
 							if (bigRowUtils.getRowType().equals(BigRowUtils.BLOB)) {
 								inMap.setValue(ReflectUtil.inputStreamToBlob(bigRowUtils.getInputStream(),stmt.getConnection()));
 							} else {

@@ -42,7 +42,7 @@ public class MessageService {
 	}
 	
 	public static MessageService getInstance(String atmsServerIp,int atmsServerPort) {
-		if (instance == null) {
+		if (instance == null || !instance.atmsServerIp.equals(atmsServerIp) || instance.atmsServerPort != atmsServerPort) {
 			instance = new MessageService(atmsServerIp,atmsServerPort);
 		}
 		return instance;

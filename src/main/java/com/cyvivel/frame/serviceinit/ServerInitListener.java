@@ -1,6 +1,6 @@
 package com.cyvivel.frame.serviceinit;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.log.Constants;
 import com.cyvivel.frame.log.api.RunningLog;
 
@@ -55,7 +55,7 @@ public class ServerInitListener implements ServletContextListener {
      		String s = conf.readLine();
      		
      		while(s != null){ //一行一行的获取
-     			if(StringUtil.isNotEmpty(s)){
+     			if(StringHelper.isNotEmpty(s)){
      				s = s.trim();
      				String[] temps = s.split(":");
      				
@@ -153,7 +153,7 @@ public class ServerInitListener implements ServletContextListener {
 			}
 		}
 	    
-	    if(StringUtil.isEmpty(Constants.logPath)){
+	    if(StringHelper.isEmpty(Constants.logPath)){
 	    	setLogPath(config);
 	    }
 	}

@@ -1,6 +1,6 @@
 package com.cyvivel.frame.tree;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.tree.bean.TreeBean;
 
@@ -36,7 +36,7 @@ public class TreeUtils {
                 int j = list.size();
                 for (int i = 0; i < j; i++) {
                     node = (TreeBean) list.get(i);
-                    if (StringUtil.isNotEmpty(node.getN_id())) {
+                    if (StringHelper.isNotEmpty(node.getN_id())) {
                         if (!node.getN_id().equals(root.getN_id())) {
                             if (node.getN_id().substring(0, root.getN_id().length())
                                     .equals(root.getN_id())
@@ -181,15 +181,15 @@ public class TreeUtils {
         for (int i = 0; i < list.size(); i++) {
             if (!ispid) {
                 if (((TreeBean) list.get(i)).getN_id() != null
-                        && StringUtil.isEmpty(param)
+                        && StringHelper.isEmpty(param)
                         && Long.parseLong(tJgccbm) >= Long
                         .parseLong(((TreeBean) list.get(i)).getN_id())) {
                     tJgccbm = ((TreeBean) list.get(i)).getN_id();
                     treeBean = (TreeBean) list.get(i);
                 }
             } else {
-                if (StringUtil.isEmpty(param)) {
-                    if (StringUtil.isNotEmpty(((TreeBean) list.get(i)).getP_id())
+                if (StringHelper.isEmpty(param)) {
+                    if (StringHelper.isNotEmpty(((TreeBean) list.get(i)).getP_id())
                             && ((TreeBean) list.get(i)).getP_id().equals(
                             ((TreeBean) list.get(i)).getId())) {
                         treeBean = ((TreeBean) list.get(i));
@@ -209,15 +209,15 @@ public class TreeUtils {
             for (int i = 0; i < list.size(); i++) {
                 if (!ispid) {
                     if (((TreeBean) list.get(i)).getN_id() != null
-                            && StringUtil.isNotEmpty(param)) {
+                            && StringHelper.isNotEmpty(param)) {
                         if (((TreeBean) list.get(i)).getN_id().equals(param)) {
                             treeBean = (TreeBean) list.get(i);
                             break;
                         }
                     }
                 } else {
-                    if (StringUtil.isEmpty(param)) {
-                        if (StringUtil
+                    if (StringHelper.isEmpty(param)) {
+                        if (StringHelper
                                 .isEmpty(((TreeBean) list.get(i)).getP_id())) {
                             treeBean = (TreeBean) list.get(i);
                             break;

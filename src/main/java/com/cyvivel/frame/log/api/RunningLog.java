@@ -8,7 +8,7 @@ import java.util.Map;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
-import org.apache.log4j.RollingFileAppender;
+import org.apache.log4j.FileAppender;
 
 public final class RunningLog {
 	/**
@@ -24,7 +24,7 @@ public final class RunningLog {
 	/**
 	 * 日志工具
 	 */
-	private LogUtils logUtils;
+	private LogUtils logUtils = new LogUtils();
 
 	/**
 	 * 构造函数
@@ -83,7 +83,7 @@ public final class RunningLog {
 	 * @return 级别
 	 */
 	public Level getLogLevel() {
-		RollingFileAppender fileAppender = (RollingFileAppender) logger.getAppender(this.systemName + "fileAppender");
+		FileAppender fileAppender = (FileAppender) logger.getAppender(this.systemName + "fileAppender");
 		Priority priority = fileAppender.getThreshold();
 		String basicLevel = priority.toString();
 

@@ -14,11 +14,11 @@ public class LogDao {
 	public List<OperateLogBean> getOperateLogList(String systemName,
 			int start, int numberOfPage) {
 		List<OperateLogBean> logList = new ArrayList<OperateLogBean>();
-		String colums = " lCode,pName,ipAddress,event,recordTime,userPerson,type,sysId,deptName ";
+		String colums = " LCODE,PNAME,IPADDRESS,EVENT,Entertime,UserID,LType,SysServiceId,ServiceName ";
 		String sql = new StringBuilder("select  ").append(colums).append(
 				" from (select tt.*, ROWNUM AS ROWNO")
-				.append(" from (select t.* from t_frame_log t where sysid='")
-				.append(escapeSql(systemName)).append("' order by recordtime desc) tt")
+				.append(" from (select t.* from t_sys_log t where SysServiceId='")
+				.append(escapeSql(systemName)).append("' order by Entertime desc) tt")
 				.append(" where rownum <= ").append(start + numberOfPage)
 				.append(") ttt").append(" where ttt.rowno >").append(start)
 				.toString();
@@ -47,7 +47,7 @@ public class LogDao {
 	public int getCount(String systemName) {
 		int count = 0;// 日志总数
 		String sql = new StringBuilder(
-				"select count(*) from t_frame_log where sysid='").append(
+				"select count(*) from t_sys_log where SysServiceId='").append(
 				escapeSql(systemName)).append("'").toString();
 		count = Integer.parseInt(DBProxy.getSingleResult(sql).toString());
 		return count;

@@ -1,6 +1,6 @@
 package com.cyvivel.frame.log.util;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.log.Constants;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class LogUtils {
 	static {
 		try {
 			path = Constants.logPath;
-			if (StringUtil.isEmpty(path)) {
+			if (StringHelper.isEmpty(path)) {
 				path = Thread.currentThread().getContextClassLoader()
 						.getResource("").getPath();
 				/*
@@ -91,6 +91,7 @@ public class LogUtils {
 					+ "EHL_Log.log");
 			properties.setProperty("log4j.appender.logfile.MaxFileSize", "8MB");
 			properties.setProperty("log4j.appender.logfile.Append", "true");
+			properties.setProperty("log4j.appender.logfile.Encoding", "GBK");
 			properties.setProperty("log4j.appender.logfile.layout",
 					"org.apache.log4j.PatternLayout");
 			properties.setProperty(

@@ -2,6 +2,8 @@ package com.cyvivel.frame.message.test;
 
 import com.cyvivel.frame.message.IStringBody;
 import com.cyvivel.frame.message.MessageService;
+import com.cyvivel.frame.param.api.ParamManage;
+import com.cyvivel.frame.param.servlet.ParamServlet;
 
 import org.apache.mina.common.IoSession;
 
@@ -11,10 +13,11 @@ import org.apache.mina.common.IoSession;
  * Description: 
  */
 public class TestClient implements IStringBody {
-	private String atmsServerIp = "10.2.112.40";
-	private int atmsServerPort = 9999;
+	private String atmsServerIp = ParamManage.getValue("message", "ip");
+	private int atmsServerPort = Integer.parseInt(ParamManage.getValue("message", "port"));
 	
 	public static void main(String[] list){
+		ParamServlet.loadParams();
 		new TestClient().test();
 	}
 	

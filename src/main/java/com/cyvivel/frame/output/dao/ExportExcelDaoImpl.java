@@ -1,6 +1,6 @@
 package com.cyvivel.frame.output.dao;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.db.DBProxy;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.output.bean.ExportExcelBean;
@@ -28,7 +28,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 	public boolean wirteToExcel(ExportExcelBean excelBean, HttpServletResponse response) throws Exception {
 		boolean bResult = false;
 		if (excelBean.getListTabHeader() == null || excelBean.getListTabHeader().size() <= 0) {
-			excelBean.setListTabHeader(StringUtil.divide(excelBean.getTabHeader(), ","));
+			excelBean.setListTabHeader(StringHelper.divide(excelBean.getTabHeader(), ","));
 			if(excelBean.getListTabHeader() == null || excelBean.getListTabHeader().size() <= 0) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND,
 						"File not found,导出表格失败,失败原因：未指定列名！！");
@@ -43,7 +43,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 					+ URLEncoder.encode(excelBean.getFileName() + ".xls",  "UTF-8"));
 			OutputStream out = new BufferedOutputStream(response.getOutputStream());
 			if(excelBean.getSql()!=null && !"".equals(excelBean.getSql())){
-				if(StringUtil.isNotEmpty(excelBean.getDataSource())){
+				if(StringHelper.isNotEmpty(excelBean.getDataSource())){
 					excelBean.setData(DBProxy.getMultiResult(excelBean.getDataSource(), excelBean.getSql()));
 				}else{
 					excelBean.setData(DBProxy.getMultiResult(excelBean.getSql()));
@@ -144,7 +144,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 						cel.setEncoding(HSSFCell.ENCODING_UTF_16);
 						cel.setCellStyle(dbStyle);
 						Object object = excelBean.getData()[i][j];
-							if (StringUtil.isEmpty(String.valueOf(object))) {
+							if (StringHelper.isEmpty(String.valueOf(object))) {
 								cel.setCellValue("");
 							}else {
 								cel.setCellValue(String.valueOf(object));

@@ -1,6 +1,6 @@
 package com.cyvivel.frame.param.servlet;
 
-import com.cyvivel.frame.common.StringUtil;
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.exception.EHLException;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.param.bean.ParamBean;
@@ -31,7 +31,7 @@ public class ParamServlet implements ServerInitInterface{
 			
 			paramPath = ParamServlet.class.getResource("/config/paramconfig/").getPath().replaceAll("%20", " ");
 			System.out.println("参数加载...");
-			if(StringUtil.isEmpty(paramPath)) {
+			if(StringHelper.isEmpty(paramPath)) {
 				paramPath = ParamServlet.class.getResource("/config/paramconfig/").getPath().replaceAll("%20", " ");
 			}
 			

@@ -62,7 +62,7 @@ public class SysUpdateAction extends BaseAction {
 	public void loadWebXml() {
 		String path = request.getSession().getServletContext()
 				.getRealPath(File.separator);
-		path += "WEB-INF" + File.separator + "web.xml";
+		path += File.separator + "WEB-INF" + File.separator + "web.xml";
 		File logFile = new File(path);
 		StringBuffer sb = new StringBuffer();
 		try {
@@ -92,7 +92,7 @@ public class SysUpdateAction extends BaseAction {
 		String webXml = request.getParameter("webxml");
 		String path = request.getSession().getServletContext()
 				.getRealPath(File.separator);
-		path += "WEB-INF" + File.separator + "web.xml";
+		path += File.separator + "WEB-INF" + File.separator + "web.xml";
 		try {
 			fos = new FileOutputStream(path);
 			osw = new OutputStreamWriter(fos, "UTF-8");

@@ -1,7 +1,6 @@
 package com.cyvivel.frame.tree.dao;
 
 import com.cyvivel.frame.common.StringHelper;
-import com.cyvivel.frame.common.StringUtil;
 import com.cyvivel.frame.common.UserObject;
 import com.cyvivel.frame.db.DBProxy;
 import com.cyvivel.frame.db.DBProxyBean;
@@ -27,7 +26,7 @@ public class TreeDao {
         String userName = StringHelper.obj2str(userObj.getUserId(),"");        //当前登录用户名
         String xrzw = StringHelper.obj2str(userObj.getXrzw(),"");
         String szgw = StringHelper.obj2str(userObj.getSzgw(),"");
-        if(StringUtil.isEmpty(userId)) {
+        if(StringHelper.isEmpty(userId)) {
             logger.info("用户未登陆...");return null;
         }
         int flag = 0;
@@ -38,7 +37,7 @@ public class TreeDao {
         List<Object> result = new ArrayList<Object>();
         Map<String,Integer> record = new HashMap<String,Integer>();
         
-        nodeID = nodeID.substring(0, nodeID.length() - 2);
+        nodeID = nodeID.length() < 2 ? nodeID : nodeID.substring(0, nodeID.length() - 2);
         
         if("admin".equals(userName)){
             if("".equals(nodeID)){
@@ -52,7 +51,7 @@ public class TreeDao {
             }
         }else{
             String tsql = "";
-            if(StringUtil.isNotEmpty(jgid)){
+            if(StringHelper.isNotEmpty(jgid)){
                 tsql = " or (up.userid = '"+jgid+"' and up.PRIVTYPE = '01')";
             } else {
                 logger.info("参数jgid未空!!");

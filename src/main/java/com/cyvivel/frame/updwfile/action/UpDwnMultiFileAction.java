@@ -3,6 +3,7 @@ package com.cyvivel.frame.updwfile.action;
 import com.cyvivel.frame.common.BaseAction;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -80,7 +81,7 @@ public class UpDwnMultiFileAction extends BaseAction {
 			if (!file.exists()) {
 				return null;
 			}
-			return ServletActionContext.getServletContext().getResourceAsStream(dlPath + dlFileName);
+			return new FileInputStream(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

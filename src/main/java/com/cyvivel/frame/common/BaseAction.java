@@ -1,0 +1,83 @@
+package com.cyvivel.frame.common;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.opensymphony.xwork2.ActionSupport;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts2.interceptor.ServletRequestAware;
+import org.apache.struts2.interceptor.ServletResponseAware;
+
+/**
+ * Action基类：持有请求与响应，输出json、文本与xml
+ */
+@SuppressWarnings("serial")
+public class BaseAction extends ActionSupport implements ServletRequestAware, ServletResponseAware {
+
+	protected HttpServletRequest request;
+
+	protected HttpServletResponse response;
+
+	/* json转换 */
+	protected JsonBuilder jsonBuilder = new JsonBuilder();
+
+	@Override
+	public void setServletRequest(HttpServletRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public void setServletResponse(HttpServletResponse response) {
+		this.response = response;
+	}
+
+	public HttpServletRequest getRequest() {
+		return request;
+	}
+
+	/**
+	 * 对象转成json输出
+	 * @param object
+	 */
+	public void writeJson(Object object) {
+		writeString(JSON.toJSONStringWithDateFormat(object, "yyyy-MM-dd HH:mm:ss", new SerializerFeature[0]));
+	}
+
+	/**
+	 * 输出字符串
+	 * @param str
+	 */
+	public void writeString(String str) {
+		write(str, "text/html;charset=utf-8");
+	}
+
+	/**
+	 * 输出文本
+	 * @param str
+	 */
+	public void toWrite(String str) {
+		writeString(str);
+	}
+
+	/**
+	 * 输出xml
+	 * @param xml
+	 */
+	public void toWriteXml(String xml) {
+		write(xml, "text/xml;charset=utf-8");
+	}
+
+	private void write(String str, String contentType) {
+		try {
+			response.setContentType(contentType);
+			response.getWriter().write(str == null ? "" : str);
+			response.getWriter().flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
