@@ -144,7 +144,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 						cel.setEncoding(HSSFCell.ENCODING_UTF_16);
 						cel.setCellStyle(dbStyle);
 						Object object = excelBean.getData()[i][j];
-							if (StringHelper.isEmpty(String.valueOf(object))) {
+							if (StringHelper.isEmpty(StringHelper.obj2str(object))) {
 								cel.setCellValue("");
 							}else {
 								cel.setCellValue(String.valueOf(object));
