@@ -23,8 +23,12 @@ public class MessageTest extends FrameTestCase {
 	public void sendMsgAnswersWithTheServersReply() throws Exception {
 		int port = freePort();
 		MessageServer server = MessageServer.start(port);
+		assertEquals("\"已收到:你好\"", send(port, "你好"));
+		server.close();
+		// 换一台服务器
+		port = freePort();
+		server = MessageServer.start(port);
 		try {
-			assertEquals("\"已收到:你好\"", send(port, "你好"));
 			assertEquals("\"已收到:再见\"", send(port, "再见"));
 		} finally {
 			server.close();

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletContextEvent;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 /**
@@ -101,13 +102,10 @@ public class StartTest extends FrameTestCase {
 	@Test
 	public void dbPoolMainPrintsUsers() throws Exception {
 		sql("delete from LESOGO_USER", "insert into LESOGO_USER values('7','lesogo','secret')");
-		String out = consoleOf(() -> {
-			try {
-				DBPool.main(new String[0]);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		Process main = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				DBPool.class.getName()).redirectErrorStream(true).start();
+		String out = IOUtils.toString(main.getInputStream(), "UTF-8");
+		assertEquals(0, main.waitFor());
 		assertTrue(out, out.contains("7\nlesogo\nsecret\n"));
 	}
 }
