@@ -30,19 +30,25 @@ public class LogTest extends FrameTestCase {
 
 	@Test
 	public void runningLogWritesAndKeepsItsSettings() throws Exception {
+		FileUtils.deleteDirectory(new File("target/EHL_Logs/LOG_TEST"));
 		RunningLog log = new RunningLog("LOG_TEST");
 		assertEquals(new File("target/EHL_Logs/LOG_TEST/EHL_Log.log").getPath(), log.getLogPath());
 		assertEquals(new File("target/EHL_Logs/LOG_TEST/LOG_TEST.properties").getPath(), log.getLogConfigPath());
+		log.debug("调试零");
 		log.info("信息一");
 		log.warn("警告二");
 		log.error("错误三", new IllegalStateException("原因"));
 		String text = FileUtils.readFileToString(new File(log.getLogPath()), "GBK");
-		assertTrue(text, text.contains("#信息一") && text.contains("#警告二") && text.contains("#错误三") && text.contains("原因"));
+		assertTrue(text, text.contains("#调试零") && text.contains("#信息一") && text.contains("#警告二") && text.contains("#错误三") && text.contains("原因"));
 
 		log.setLogLevelAndOutput("ERROR", "consoleAndFile");
 		assertEquals(Level.ERROR, log.getLogLevel());
 		String config = FileUtils.readFileToString(new File(log.getLogConfigPath()), "UTF-8");
 		assertTrue(config, config.contains("log4j.appender.LOG_TEST.Threshold=ERROR"));
+		log.warn("警告四");
+		log.error("错误五");
+		text = FileUtils.readFileToString(new File(log.getLogPath()), "GBK");
+		assertTrue(text, !text.contains("警告四") && text.contains("错误五"));
 	}
 
 	@SuppressWarnings("unchecked")

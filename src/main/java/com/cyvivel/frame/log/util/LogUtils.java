@@ -71,7 +71,7 @@ public class LogUtils {
 			Properties properties = new Properties();
 
 			properties.setProperty("log4j.logger." + systemName,
-					"INFO,stdout,logfile");
+					"DEBUG,stdout,logfile");
 			properties.setProperty("log4j.appender.stdout",
 					"org.apache.log4j.ConsoleAppender");
 			properties.setProperty("log4j.appender.stdout.layout",
@@ -183,7 +183,7 @@ public class LogUtils {
 	private Properties addFileAppender(Properties properties,
 			Priority priority, String systemName) {
 		String logDir = path + File.separator + systemName;
-		String logPath = logDir + File.separator + systemName + ".log";
+		String logPath = getLogPath(systemName);
 
 		properties.setProperty("log4j.logger." + systemName, systemName);
 		properties.setProperty("log4j.appender." + systemName
@@ -241,6 +241,7 @@ public class LogUtils {
 		fileAppender.setDatePattern(properties.getProperty("log4j.appender."
 				+ systemName + ".DatePattern"));
 		fileAppender.setLayout(layout);
+		fileAppender.setEncoding("GBK");
 		fileAppender.activateOptions();
 		String level = properties.getProperty("log4j.appender." + systemName
 				+ ".Threshold");
