@@ -64,128 +64,64 @@ public class TreeBean {
 		return iconCls;
 	}
 
-	public void setIconCls(String iconCls) {
-		this.iconCls = iconCls;
-	}
-
 	public String getIconClsOpen() {
 		return iconClsOpen;
-	}
-
-	public void setIconClsOpen(String iconClsOpen) {
-		this.iconClsOpen = iconClsOpen;
 	}
 
 	public String getIconClsClose() {
 		return iconClsClose;
 	}
 
-	public void setIconClsClose(String iconClsClose) {
-		this.iconClsClose = iconClsClose;
-	}
-
 	public String getFuncType() {
 		return funcType;
-	}
-
-	public void setFuncType(String funcType) {
-		this.funcType = funcType;
 	}
 
 	public String getFuncEvent() {
 		return funcEvent;
 	}
 
-	public void setFuncEvent(String funcEvent) {
-		this.funcEvent = funcEvent;
-	}
-
 	public String getDspFlg() {
 		return dspFlg;
-	}
-
-	public void setDspFlg(String dspFlg) {
-		this.dspFlg = dspFlg;
 	}
 
 	public String getOptFlg() {
 		return optFlg;
 	}
 
-	public void setOptFlg(String optFlg) {
-		this.optFlg = optFlg;
-	}
-
 	public String getOrderCode() {
 		return orderCode;
-	}
-
-	public void setOrderCode(String orderCode) {
-		this.orderCode = orderCode;
 	}
 
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getLinkType() {
 		return linkType;
-	}
-
-	public void setLinkType(String linkType) {
-		this.linkType = linkType;
 	}
 
 	public String getIm1() {
 		return im1;
 	}
 
-	public void setIm1(String im1) {
-		this.im1 = im1;
-	}
-
 	public String getIm2() {
 		return im2;
-	}
-
-	public void setIm2(String im2) {
-		this.im2 = im2;
 	}
 
 	public String getN_call() {
 		return n_call;
 	}
 
-	public void setN_call(String n_call) {
-		this.n_call = n_call;
-	}
-
 	public String getN_select() {
 		return n_select;
-	}
-
-	public void setN_select(String n_select) {
-		this.n_select = n_select;
 	}
 
 	public String getText2() {
 		return text2;
 	}
 
-	public void setText2(String text2) {
-		this.text2 = text2;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 
 	public List<Object> getChildren() {
