@@ -156,7 +156,7 @@ public class ReflectUtil {
 		if (type == String.class) {
 			return value.toString();
 		}
-		BigDecimal number = value instanceof Number ? new BigDecimal(value.toString()) : new BigDecimal(value.toString().trim());
+		BigDecimal number = new BigDecimal(value.toString().trim());
 		if (type == int.class || type == Integer.class) {
 			return number.intValue();
 		} else if (type == long.class || type == Long.class) {

@@ -182,7 +182,6 @@ public class LogUtils {
 	 */
 	private Properties addFileAppender(Properties properties,
 			Priority priority, String systemName) {
-		String logDir = path + File.separator + systemName;
 		String logPath = getLogPath(systemName);
 
 		properties.setProperty("log4j.logger." + systemName, systemName);
