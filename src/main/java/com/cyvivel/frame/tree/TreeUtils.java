@@ -38,8 +38,7 @@ public class TreeUtils {
                     node = (TreeBean) list.get(i);
                     if (StringHelper.isNotEmpty(node.getN_id())) {
                         if (!node.getN_id().equals(root.getN_id())) {
-                            if (node.getN_id().substring(0, root.getN_id().length())
-                                    .equals(root.getN_id())
+                            if (node.getN_id().startsWith(root.getN_id())
                                     && node.getN_id().length() == root.getN_id()
                                     .length() + 2) {
                                 parentNodes.add(node);
@@ -160,6 +159,7 @@ public class TreeUtils {
                             root.setChildren(new ArrayList<>());
                         }
                         root.getChildren().add(node);
+                        getRooTreeBean(node, list);
                         getChildrenNodes(parentNodes, node);
                         parentNodes.add(node);
                     }
@@ -271,8 +271,7 @@ public class TreeUtils {
                 TreeBean pNode = null;
                 for (int i = 0; i < parentNodes.size(); i++) {
                     pNode = (TreeBean) parentNodes.get(i);
-                    if (pNode.getN_id().equals(
-                            node.getN_id().substring(0, pNode.getN_id().length()))
+                    if (node.getN_id().startsWith(pNode.getN_id())
                             && pNode.getN_id().length() + 2 == node.getN_id()
                             .length()) {
                         if (pNode.getChildren() == null) {

@@ -79,6 +79,21 @@ public class DictTest extends FrameTestCase {
 		assertTrue(DictManager.Getvalue("NOSYS", "COLOR").isEmpty());
 	}
 
+	@Test
+	public void dictManagerKeepsEveryTableOfASystem() {
+		sql("create table if not exists T_SSAW_SHAPE(ID VARCHAR2(10), VALUE VARCHAR2(20), TYPE VARCHAR2(20), TYPEDESC VARCHAR2(20))",
+				"delete from T_SSAW_SHAPE", "insert into T_SSAW_SHAPE values('9','圆','SHAPE','形状')",
+				"insert into T_FRAME_DICTINFO(ID,SYSID,TABLEID,TABLENAME,DICTID,DICTVAL,DICTTYPE,DICTTYPEDES) values(2,'SSAW','T_SSAW_SHAPE','形状字典','ID','VALUE','TYPE','TYPEDESC')");
+		DictManager.initAllDict();
+		assertEquals(Arrays.asList("2"), DictManager.Getkey("SSAW", "T_SSAW_DICT", "COLOR", "绿"));
+		assertEquals(Arrays.asList("圆"), DictManager.GetvalueByTableId("SSAW", "T_SSAW_SHAPE", "9"));
+
+		sql("delete from T_FRAME_DICTINFO where ID=2");
+		DictManager.initAllDict();
+		assertTrue(DictManager.GetvalueByTableId("SSAW", "T_SSAW_SHAPE", "9").isEmpty());
+		assertEquals(Arrays.asList("2"), DictManager.Getkey("SSAW", "T_SSAW_DICT", "COLOR", "绿"));
+	}
+
 	private String rowId(String value) {
 		return (String) DBProxy.getSingleResult("select rowidtochar(rowid) from T_SSAW_DICT where VALUE='" + value + "'");
 	}

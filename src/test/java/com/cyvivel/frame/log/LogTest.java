@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvivel.frame.FrameTestCase;
 import com.cyvivel.frame.common.UserObject;
+import com.cyvivel.frame.log.Constants;
 import com.cyvivel.frame.log.api.OperateType;
 import com.cyvivel.frame.log.api.OperatorLog;
 import com.cyvivel.frame.log.api.RunningLog;
@@ -49,6 +50,25 @@ public class LogTest extends FrameTestCase {
 		log.error("错误五");
 		text = FileUtils.readFileToString(new File(log.getLogPath()), "GBK");
 		assertTrue(text, !text.contains("警告四") && text.contains("错误五"));
+	}
+
+	@Test
+	public void newRunningLogStartsFromSavedSettings() throws Exception {
+		FileUtils.deleteDirectory(new File("target/EHL_Logs/LOG_SAVED"));
+		assertEquals(Level.DEBUG, new RunningLog("LOG_SAVED").getLogLevel());
+		new RunningLog("LOG_SAVED").setLogLevelAndOutput("ERROR", "consoleAndFile");
+
+		// 重启：子系统的日志重新建立
+		Constants.logMap.remove("LOG_SAVED");
+		String console = consoleOf(() -> {
+			RunningLog log = new RunningLog("LOG_SAVED");
+			log.info("信息六");
+			log.error("错误七");
+		});
+		assertEquals(Level.ERROR, new RunningLog("LOG_SAVED").getLogLevel());
+		String text = FileUtils.readFileToString(new File("target/EHL_Logs/LOG_SAVED/EHL_Log.log"), "GBK");
+		assertTrue(text, !text.contains("信息六") && text.split("错误七", -1).length == 2);
+		assertTrue(console, !console.contains("信息六") && console.split("错误七", -1).length == 2);
 	}
 
 	@SuppressWarnings("unchecked")

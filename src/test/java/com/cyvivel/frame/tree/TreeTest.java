@@ -132,6 +132,29 @@ public class TreeTest extends FrameTestCase {
 		assertEquals("菜单A[A1] 菜单B", texts((JSONArray) JSON.toJSON(TreeUtils.getEasyUiFuncTree(menus, "top"))));
 	}
 
+	@Test
+	public void treeUtilsCompareCodesByPrefix() {
+		assertEquals("02[0201[020101[02010101]], 0202[020201]]", texts((JSONArray) JSON.toJSON(TreeUtils.getEasyUiTreeByJgccbm(depts(), ""))));
+		assertEquals("0201[020101[02010101]]", texts((JSONArray) JSON.toJSON(TreeUtils.getEasyUiTreeByJgccbm(depts(), "0201"))));
+	}
+
+	@Test
+	public void treeUtilsFuncTreeDescendsEveryLevel() {
+		List<Object> menus = new ArrayList<Object>();
+		menus.add(node("1", "0", null, "系统"));
+		menus.add(node("2", "1", null, "用户"));
+		menus.add(node("3", "2", null, "用户新增"));
+		assertEquals("系统[用户[用户新增]]", texts((JSONArray) JSON.toJSON(TreeUtils.getEasyUiFuncTree(menus, "0"))));
+	}
+
+	private static List<Object> depts() {
+		List<Object> depts = new ArrayList<Object>();
+		for (String code : new String[] { "02", "0201", "020101", "02010101", "0202", "020201" }) {
+			depts.add(node(code, null, code, code));
+		}
+		return depts;
+	}
+
 	private static TreeBean node(String id, String pid, String nid, String text) {
 		TreeBean node = new TreeBean();
 		node.setId(id);

@@ -42,6 +42,7 @@ public class DictManager
 	        	Map<String, String> valMap = null;
 	        	Map<String, Map> typeMap = null;
 	        	Map<String, Map> idMap = null;
+	        	String lastSysId = null;
 			    for(int i=0; i<res.length; i++)
 				{
 			        sysId = StringHelper.obj2str(res[i][0], "");
@@ -51,7 +52,7 @@ public class DictManager
 				    dictType = StringHelper.obj2str(res[i][4], "");
 				    dictTypeDes = StringHelper.obj2str(res[i][5], "");
 					
-					Map<String, List> tableMap = new HashMap<String, List>();
+					Map<String, List> tableMap = sysId.equals(lastSysId) ? dictMap.get(sysId) : new HashMap<String, List>();
 					dictList = new ArrayList<Map>();
 							
 					sql = new StringBuilder("select ").append(checkVal(dictId))
@@ -93,6 +94,7 @@ public class DictManager
 					    	
 					    }
 					dictMap.put(sysId, new HashMap<String, List>(tableMap));
+					lastSysId = sysId;
 				}
 			}
 			else

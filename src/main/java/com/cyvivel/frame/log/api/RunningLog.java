@@ -39,6 +39,8 @@ public final class RunningLog {
 		Map<String, String> logMap = Constants.logMap;
 		if (logMap.get(this.systemName) == null) {
 			LogUtils.loadLog4j(systemName, logger);
+			logger.removeAllAppenders();
+			logUtils.initProperties(systemName, logger);
 			Constants.logMap.put(this.systemName, systemName);
 		}
 	}
