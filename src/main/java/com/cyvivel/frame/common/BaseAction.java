@@ -2,8 +2,10 @@ package com.cyvivel.frame.common;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.cyvivel.frame.param.api.ParamManage;
 import com.opensymphony.xwork2.ActionSupport;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -69,6 +71,21 @@ public class BaseAction extends ActionSupport implements ServletRequestAware, Se
 	 */
 	public void toWriteXml(String xml) {
 		write(xml, "text/xml;charset=utf-8");
+	}
+
+	/**
+	 * 上传下载的文件须在参数sys.filepath所指的目录之内
+	 * @param path 文件或目录
+	 * @return 该文件
+	 * @throws IOException 不在该目录之内
+	 */
+	protected File fileInFilePath(String path) throws IOException {
+		File file = new File(path);
+		String base = new File(ParamManage.getValue("sys", "filepath")).getCanonicalPath();
+		if (!(file.getCanonicalPath() + File.separator).startsWith(base + File.separator)) {
+			throw new IOException(path + " 不在上传下载目录内");
+		}
+		return file;
 	}
 
 	private void write(String str, String contentType) {

@@ -43,9 +43,9 @@ public class ParamActionTest extends FrameTestCase {
 
 			initServletMockObjects();
 			request.setParameter("paramName", "try.conf");
-			request.setParameter("params", "[\"" + URLEncoder.encode("{\"key\":\"ip\",\"value\":\"10.0.0.1\",\"comment\":\"地址\"}", "UTF-8") + "\"]");
+			request.setParameter("params", "[\"" + URLEncoder.encode("{\"key\":\"ip\",\"value\":\"10.0.0.1\",\"comment\":\"地址\"}", "UTF-8") + "\",{\"key\":\"port\"}]");
 			assertEquals("\"保存成功\"", executeAction("/param_saveParamConfig.action"));
-			assertEquals("#试用参数\n#地址\nip=10.0.0.1\n", FileUtils.readFileToString(file, "UTF-8"));
+			assertEquals("#试用参数\n#地址\nip=10.0.0.1\n#\nport=\n", FileUtils.readFileToString(file, "UTF-8"));
 		} finally {
 			file.delete();
 		}
@@ -59,6 +59,16 @@ public class ParamActionTest extends FrameTestCase {
 		executeAction("/param_paramConfig.action");
 		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
 		assertTrue(String.valueOf(findValueAfterExecute("exception.message")).matches("参数文件.*none.conf加载失败"));
+
+		// 参数文件只在参数目录内
+		initServletMockObjects();
+		request.setParameter("paramName", "../db/defaultdb.conf");
+		executeAction("/param_paramConfig.action");
+		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
+		initServletMockObjects();
+		request.setParameter("dbName", "../paramconfig/sys");
+		executeAction("/db_dbConfig.action");
+		assertEquals("/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -53,6 +53,10 @@ public class SysUpdateActionTest extends FrameTestCase {
 			request.setParameter("webxml", "<web-app/>");
 			assertEquals("保存成功,请重启服务生效!", executeAction("/sysUpdate_saveWebXml.action"));
 			assertEquals("<web-app/>", FileUtils.readFileToString(new File(WEB_ROOT, "WEB-INF/web.xml"), "UTF-8"));
+			// 没有webxml参数：报错，文件不变
+			initServletMockObjects();
+			assertTrue(executeAction("/sysUpdate_saveWebXml.action").startsWith("web.xml保存异常"));
+			assertEquals("<web-app/>", FileUtils.readFileToString(new File(WEB_ROOT, "WEB-INF/web.xml"), "UTF-8"));
 		} finally {
 			FileUtils.write(new File(WEB_ROOT, "WEB-INF/web.xml"), webXml, "UTF-8");
 		}

@@ -1,6 +1,7 @@
 package com.cyvivel.frame.updwfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.cyvivel.frame.FrameTestCase;
 import com.cyvivel.frame.updwfile.action.UpDwnMultiFileAction;
@@ -50,6 +51,16 @@ public class FileActionTest extends FrameTestCase {
 		proxy.execute();
 		assertEquals("一二", FileUtils.readFileToString(new File(DIR, "multi/1.txt"), "UTF-8")
 				+ FileUtils.readFileToString(new File(DIR, "multi/2.txt"), "UTF-8"));
+
+		// path须在sys.conf的filepath(target)之内
+		initServletMockObjects();
+		request.setParameter("path", "src/files");
+		proxy = getActionProxy("/upDwnSingleFile_uploadSinglFile.action");
+		single = (UpDwnSingleFileAction) proxy.getAction();
+		single.setScFile(upload("a", "单个"));
+		single.setScFileFileName("单个.txt");
+		assertEquals("error", proxy.execute());
+		assertFalse(new File("src/files").exists());
 	}
 
 	@Test
@@ -69,6 +80,12 @@ public class FileActionTest extends FrameTestCase {
 			executeAction(action);
 			assertEquals(action, "/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
 			assertEquals(0, response.getContentAsByteArray().length);
+
+			initServletMockObjects();
+			request.setParameter("path", "src/main/resources/config/paramconfig/");
+			request.setParameter("name", "sys.conf");
+			executeAction(action);
+			assertEquals(action, "/WEB-INF/jsp/error.jsp", response.getForwardedUrl());
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.cyvivel.frame.param.bean.ParamBean;
 import com.cyvivel.frame.param.bean.ParamInfo;
 import com.cyvivel.frame.param.util.ParamUtil;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -42,7 +43,9 @@ public class DBAction extends BaseAction {
 		
 		try {
 			// 加载数据库配置文件列表
-			properties.load(new FileInputStream(dbPath+"dbconfig"));
+			FileInputStream in = new FileInputStream(dbPath+"dbconfig");
+			properties.load(in);
+			in.close();
 			String[] dbs  = properties.getProperty("dbfile").split(",");
 			// 读取每一个数据库配置文件的描述
 			for(String db : dbs){
@@ -64,7 +67,7 @@ public class DBAction extends BaseAction {
 	 * @throws EHLException 
 	 */
 	public String dbConfig() throws EHLException {
-		List<ParamBean> paramList = paramUtil.load(dbPath+dbName+".conf");
+		List<ParamBean> paramList = paramUtil.load(dbPath+new File(dbName).getName()+".conf");
 		request.setAttribute("paramList", paramList);
 		request.setAttribute("dbName", dbName+".conf");
 		return "success";
@@ -122,7 +125,7 @@ public class DBAction extends BaseAction {
 			}
 			paramList.add(pb);
 		}
-		paramUtil.save(dbPath+dbName,paramList);
+		paramUtil.save(dbPath+new File(dbName).getName(),paramList);
 		writeJson("保存成功");
 	}
 }

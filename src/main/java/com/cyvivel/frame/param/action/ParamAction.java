@@ -46,7 +46,7 @@ public class ParamAction extends BaseAction {
 	 */
 	public String paramConfig() throws EHLException {
 		String paramName = request.getParameter("paramName");
-		List<ParamBean> paramList = paramUtil.load(paramPath+paramName);
+		List<ParamBean> paramList = paramUtil.load(paramPath+new File(paramName).getName());
 		request.setAttribute("paramList", paramList);
 		request.setAttribute("paramName", paramName);
 		return "success";
@@ -71,7 +71,7 @@ public class ParamAction extends BaseAction {
 			}
 			paramList.add(pb);
 		}
-		paramUtil.save(paramPath+paramName.trim(),paramList);
+		paramUtil.save(paramPath+new File(paramName.trim()).getName(),paramList);
 		writeJson("保存成功");
 	}
 	

@@ -1,7 +1,6 @@
 package com.cyvivel.frame.param.servlet;
 
 import com.cyvivel.frame.common.StringHelper;
-import com.cyvivel.frame.exception.EHLException;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.param.bean.ParamBean;
 import com.cyvivel.frame.param.util.ParamUtil;
@@ -52,7 +51,7 @@ public class ParamServlet implements ServerInitInterface{
 						paramMap.put(paramBean.getKey(), paramBean.getValue());
 					}
 					paramsMap.put(name.substring(0, name.lastIndexOf(".")), paramMap);
-				} catch (EHLException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

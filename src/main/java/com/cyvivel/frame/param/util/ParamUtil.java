@@ -1,5 +1,6 @@
 package com.cyvivel.frame.param.util;
 
+import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.exception.EHLException;
 import com.cyvivel.frame.log.api.RunningLog;
 import com.cyvivel.frame.param.bean.ParamBean;
@@ -118,15 +119,15 @@ public class ParamUtil {
 			fos = new FileOutputStream(path);
 			osw=new OutputStreamWriter(fos,"UTF-8");
 			osw.write("#");
-			osw.write(title);
+			osw.write(StringHelper.obj2strEmpty(title));
 			osw.write("\n");
 			for (ParamBean paramBean : paramList) {
 				osw.write("#");
-				osw.write(paramBean.getComment().trim());
+				osw.write(StringHelper.obj2strEmpty(paramBean.getComment()).trim());
 				osw.write("\n");
 				osw.write(paramBean.getKey().trim());
 				osw.write("=");
-				osw.write(paramBean.getValue().trim());
+				osw.write(StringHelper.obj2strEmpty(paramBean.getValue()).trim());
 				osw.write("\n");
 			}
 			osw.flush();

@@ -65,8 +65,9 @@ public class SysUpdateAction extends BaseAction {
 		path += File.separator + "WEB-INF" + File.separator + "web.xml";
 		File logFile = new File(path);
 		StringBuffer sb = new StringBuffer();
+		InputStreamReader read = null;
 		try {
-			InputStreamReader read = new InputStreamReader(new FileInputStream(
+			read = new InputStreamReader(new FileInputStream(
 					logFile), "UTF-8");// 考虑到编码格式
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTxt = null;
@@ -74,9 +75,15 @@ public class SysUpdateAction extends BaseAction {
 				sb.append(lineTxt);
 				sb.append("\n");
 			}
-			read.close();
 		} catch (Exception e) {
 			toWrite("读取错误:" + e.getMessage());
+		} finally {
+			try {
+				if (read != null) {
+					read.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		toWriteXml(sb.toString());
@@ -94,6 +101,9 @@ public class SysUpdateAction extends BaseAction {
 				.getRealPath(File.separator);
 		path += File.separator + "WEB-INF" + File.separator + "web.xml";
 		try {
+			if (webXml == null) {
+				throw new IOException("没有webxml参数");
+			}
 			fos = new FileOutputStream(path);
 			osw = new OutputStreamWriter(fos, "UTF-8");
 			osw.write(webXml);

@@ -31,14 +31,14 @@ public class DowloadSingleFileAction extends BaseAction {
 	}
 
 	/**
-	 * 描述：按请求参数 path 与 name 打开要下载的文件，文件不存在时返回 null
+	 * 描述：按请求参数 path 与 name 打开要下载的文件，文件不存在或不在上传下载目录内时返回 null
 	 */
 	public InputStream getInputFile() {
 		try {
 			String dlPath = super.getRequest().getParameter("path");
 			String dlFileName = new String(super.getRequest().getParameter("name").getBytes("UTF-8"), "UTF-8");
 			setDwFileName(new String(dlFileName.getBytes(), "ISO8859-1"));
-			File file = new File(dlPath + dlFileName);
+			File file = fileInFilePath(dlPath + dlFileName);
 			if (!file.exists()) {
 				return null;
 			}

@@ -4,6 +4,7 @@ import com.cyvivel.frame.common.BaseAction;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -54,19 +55,20 @@ public class UpDwnMultiFileAction extends BaseAction {
 	/**
 	 * 描述：上传多个文件
 	 */
-	public void uploadMultiFile() {
+	public void uploadMultiFile() throws IOException {
 		try {
-			File file = new File(this.path);
+			File file = fileInFilePath(this.path);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			if (scFile != null) {
 				for (int i = 0; i < scFile.length; i++) {
-					FileUtils.copyFile(scFile[i], new File(file, scFileFileName[i]));
+					FileUtils.copyFile(scFile[i], new File(file, new File(scFileFileName[i]).getName()));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -77,7 +79,7 @@ public class UpDwnMultiFileAction extends BaseAction {
 		try {
 			String dlPath = super.getRequest().getParameter("path");
 			String dlFileName = super.getRequest().getParameter("name");
-			File file = new File(dlPath + dlFileName);
+			File file = fileInFilePath(dlPath + dlFileName);
 			if (!file.exists()) {
 				return null;
 			}

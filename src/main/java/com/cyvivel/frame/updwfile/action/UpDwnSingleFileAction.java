@@ -4,6 +4,7 @@ import com.cyvivel.frame.common.BaseAction;
 import com.cyvivel.frame.updwfile.common.UpDwnFileInterface;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -54,10 +55,10 @@ public class UpDwnSingleFileAction extends BaseAction implements UpDwnFileInterf
 	/**
 	 * 描述：上传单个文件
 	 */
-	public void uploadSinglFile() {
+	public void uploadSinglFile() throws IOException {
 		try {
 			if (scFile != null) {
-				File destFile = new File(new File(this.path), scFileFileName);
+				File destFile = new File(fileInFilePath(this.path), new File(scFileFileName).getName());
 				if (!destFile.getParentFile().exists()) {
 					destFile.getParentFile().mkdirs();
 				}
@@ -65,6 +66,7 @@ public class UpDwnSingleFileAction extends BaseAction implements UpDwnFileInterf
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
