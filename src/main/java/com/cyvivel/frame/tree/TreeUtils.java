@@ -98,7 +98,9 @@ public class TreeUtils {
                     }
                 }
             }
-            treeList.add(root);
+            if (root != null) {
+                treeList.add(root);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             logger.error("\u6839\u636eid,pid\u7684\u5173\u7cfb\u4e3a\u4e3b\u5bfc\u6784\u5efaEasyuiTree\u5931\u8d25\uff1a" + e);

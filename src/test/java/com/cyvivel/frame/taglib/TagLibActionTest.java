@@ -28,6 +28,13 @@ public class TagLibActionTest extends FrameTestCase {
 	}
 
 	@Test
+	public void selectTakesModelParameters() throws Exception {
+		request.setParameter("sql", "select DM value, DMSM text from T_SYS_CODE where DMLB='MZ'");
+		request.setParameter("defaultText", "请选择");
+		assertEquals("[{\"text\":\"请选择\"},{\"text\":\"汉族\",\"value\":\"01\"}]", executeAction("/tagLib_getSelect.action"));
+	}
+
+	@Test
 	public void selCodesComeFromSysCode() throws Exception {
 		request.setParameter("bean.code", "'XB'");
 		assertEquals("[{\"code\":\"XB\",\"text\":\"男\",\"value\":\"1\"},{\"code\":\"XB\",\"text\":\"女\",\"value\":\"2\"}]",

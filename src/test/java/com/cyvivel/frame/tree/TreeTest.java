@@ -103,11 +103,24 @@ public class TreeTest extends FrameTestCase {
 	}
 
 	@Test
+	public void deptTreeFiltersByShowtreeAndTakesAnyIcon() throws Exception {
+		request.getSession().setAttribute("pname", "admin");
+		request.setParameter("showtree", "JGCCBM<>'0102'");
+		request.setParameter("iconCls", "icon'dept");
+		JSONArray dept = JSON.parseArray(executeAction("/tree_getDeptTree.action"));
+		assertEquals("交管局[一支队[一大队]] icon'dept", texts(dept) + " " + dept.getJSONObject(0).getString("iconCls"));
+	}
+
+	@Test
 	public void sysTreeById() {
 		TreeCoreImpl core = new TreeCoreImpl();
 		assertEquals("用户管理 角色管理", texts((JSONArray) JSON.toJSON(core.getSysTreeById("admin", "01", null, ""))));
 		assertEquals("用户管理", texts((JSONArray) JSON.toJSON(core.getSysTreeById("zhang", "01", null, ""))));
 		assertNull(core.getSysTreeById("", "01", null, ""));
+		// 用户在模块中没有功能时为空树；用户名可带引号
+		assertEquals("", texts((JSONArray) JSON.toJSON(core.getSysTreeById("zhang", "02", null, ""))));
+		sql("insert into T_SYS_USER(USERID,USERNAME,USERCODE) values('u3','o''neil','c3')", "insert into T_SYS_USERROLE values('R1','c3')");
+		assertEquals("用户管理", texts((JSONArray) JSON.toJSON(core.getSysTreeById("o'neil", "01", null, ""))));
 	}
 
 	@Test

@@ -15,7 +15,10 @@ public class TagLibAction extends BaseAction implements ModelDriven<TagLibBean>{
 		
 		@Override
 		public TagLibBean getModel() {
-			return new TagLibBean();
+			if (bean == null) {
+				bean = new TagLibBean();
+			}
+			return bean;
 		}
 		
 		public void getSelect(){

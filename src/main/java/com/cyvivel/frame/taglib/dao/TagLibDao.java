@@ -34,6 +34,7 @@ public class TagLibDao {
         try {
             if (libBean != null) {
                 StringBuffer sql = null;
+                List<Object> params = new ArrayList<Object>();
                 if (libBean.getDataSource() != null
                         && "".equals(libBean.getDataSource())) {
                     libBean.setDataSource(null);
@@ -49,7 +50,14 @@ public class TagLibDao {
                     }
                     if (libBean.getCode() != null
                             && !"".equals(libBean.getCode())) {
-                        sql.append(" and dmlb in(" + libBean.getCode() + ")");
+                        // 代码类别如'XB','MZ'，逐个作为参数
+                        String[] codes = libBean.getCode().split(",");
+                        sql.append(" and dmlb in(");
+                        for (int i = 0; i < codes.length; i++) {
+                            sql.append(i == 0 ? "?" : ",?");
+                            params.add(codes[i].trim().replaceAll("^'|'$", ""));
+                        }
+                        sql.append(")");
                     }
                 }
                 if (libBean.getUnionSql() != null
@@ -61,10 +69,10 @@ public class TagLibDao {
                 TagLibBean tagLibBean = null;
                 Object[][] objects = null;
                 if (libBean.getDataSource() == null) {
-                    objects = DBProxy.getMultiResult(sql.toString());
+                    objects = DBProxy.getMultiResultByPrepare(null, sql.toString(), params.toArray());
                 } else {
-                    objects = DBProxy.getMultiResult(libBean.getDataSource(),
-                            sql.toString());
+                    objects = DBProxy.getMultiResultByPrepare(libBean.getDataSource(),
+                            sql.toString(), params.toArray());
                 }
                 if (objects != null) {
                     for (int i = 0; i < objects.length; i++) {

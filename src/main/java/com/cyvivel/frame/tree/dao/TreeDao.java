@@ -36,6 +36,7 @@ public class TreeDao {
         
         List<Object> result = new ArrayList<Object>();
         Map<String,Integer> record = new HashMap<String,Integer>();
+        List<Object> params = new ArrayList<Object>();
         
         nodeID = nodeID.length() < 2 ? nodeID : nodeID.substring(0, nodeID.length() - 2);
         
@@ -44,38 +45,46 @@ public class TreeDao {
                 sql.append(" where TO_NUMBER(f.functype)<=");
                 sql.append(funcType);
             }else{
-                sql.append(" where (f.id='" + nodeID + "'or f.parentcode like '" + nodeID + "%')");
+                sql.append(" where (f.id=? or f.parentcode like ?)");
+                params.add(nodeID);
+                params.add(nodeID + "%");
                 sql.append(" and TO_NUMBER(f.functype)<=");
                 sql.append(funcType);
                 flag = 1;
             }
         }else{
             String tsql = "";
+            params.add(userId);
             if(StringHelper.isNotEmpty(jgid)){
-                tsql = " or (up.userid = '"+jgid+"' and up.PRIVTYPE = '01')";
+                tsql = " or (up.userid = ? and up.PRIVTYPE = '01')";
+                params.add(jgid);
             } else {
                 logger.info("参数jgid未空!!");
             }
+            params.add(xrzw);
+            params.add(szgw);
             if("".equals(nodeID)){  //整棵树
                 sql.append(" left join t_sys_privfunc pf on f.id=pf.funccode");
                 sql.append(" left join t_sys_userpriv up on pf.privcode=up.privid");
-                sql.append(" where ((up.userid = '" + userId + "' and up.PRIVTYPE = '04') " + tsql 
-                        + " or (up.userid = '" + xrzw + "' and up.PRIVTYPE = '02') or (up.userid = '" + szgw + "' and up.PRIVTYPE = '03'))");
+                sql.append(" where ((up.userid = ? and up.PRIVTYPE = '04') " + tsql 
+                        + " or (up.userid = ? and up.PRIVTYPE = '02') or (up.userid = ? and up.PRIVTYPE = '03'))");
                 sql.append(" and TO_NUMBER(f.functype)<=");
                 sql.append(funcType);
             }else{ 
                 sql.append(" left join t_sys_privfunc pf on f.id=pf.funccode");
                 sql.append(" left join t_sys_userpriv up on pf.privcode=up.privid");
-                sql.append(" where ((up.userid = '" + userId + "' and up.PRIVTYPE = '04') " + tsql 
-                        + " or (up.userid = '" + xrzw + "' and up.PRIVTYPE = '02') or (up.userid = '" + szgw + "' and up.PRIVTYPE = '03'))");
-                sql.append(" and (f.id='" + nodeID + "'or f.parentcode like '" + nodeID + "%')");
+                sql.append(" where ((up.userid = ? and up.PRIVTYPE = '04') " + tsql 
+                        + " or (up.userid = ? and up.PRIVTYPE = '02') or (up.userid = ? and up.PRIVTYPE = '03'))");
+                sql.append(" and (f.id=? or f.parentcode like ?)");
+                params.add(nodeID);
+                params.add(nodeID + "%");
                 sql.append(" and TO_NUMBER(f.functype)<=");
                 sql.append(funcType);
                 flag = 1;
             }
         }
         sql.append(" and dspflg='1' order by id,ordercode");
-        List<Object> list = DBProxyBean.queryList(sql.toString(), TreeBean.class,null);
+        List<Object> list = DBProxyBean.queryListByPrepare(sql.toString(), TreeBean.class,null,params.toArray());
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if(((TreeBean)list.get(i)).getId() != null){
@@ -115,13 +124,16 @@ public class TreeDao {
         if(userName == null || userName.equals("")){
             return null;
         }
-        String strWhere = this.getWhere(userName, sysType);
+        List<Object> params = new ArrayList<Object>();
+        String strWhere = this.getWhere(userName, sysType, params);
         String sql = null;
         if("admin".equals(userName)){
+            params.clear();// 管理员不用权限条件strWhere及其参数
             if(sysType.length() > 0){
                 sql = "SELECT id,f_get_parent(id) p_id,n_id,text,im0 iconCls,im1,"
-                        + "im2,n_call,n_select,remark,text2 FROM t_sys_func where substr(id,1,2)='" + sysType  
-                        + "' and IsDisplay = '1' ORDER BY id ";
+                        + "im2,n_call,n_select,remark,text2 FROM t_sys_func where substr(id,1,2)=?"
+                        + " and IsDisplay = '1' ORDER BY id ";
+                params.add(sysType);
             }else{
                 sql = "SELECT id,f_get_parent(id) p_id,n_id,text,im0 iconCls,im1,im2,"
                         + "n_call,n_select,remark,text2 FROM t_sys_func where IsDisplay = '1' ORDER BY id ";
@@ -136,7 +148,7 @@ public class TreeDao {
                         + "n_call,n_select,remark,text2 FROM t_sys_func WHERE  IsDisplay = '1' ORDER BY id";
             }
         }
-        List<Object> list = DBProxyBean.queryList(sql, TreeBean.class,null);
+        List<Object> list = DBProxyBean.queryListByPrepare(sql, TreeBean.class,null,params.toArray());
         
         //传入功能编码串时，按编码前4位重新查询菜单
         if(funcStr != null && (list == null || list.size() == 1)){
@@ -144,16 +156,16 @@ public class TreeDao {
             String sqlInStr = "";
             for (int i = 0; i < funcArray.length; i++) {
                 if(i == 0){
-                    sqlInStr += "'" + funcArray[i] + "'";
+                    sqlInStr += "?";
                 }else{
-                    sqlInStr += ",'" + funcArray[i] + "'";
+                    sqlInStr += ",?";
                 }
             }
             sql = "SELECT id,f_get_parent(id) p_id,n_id,text,im0 iconCls,im1,im2,"
                     + "n_call,n_select,remark,text2 FROM t_sys_func where substr(id,1,4)||'00000000' in ("+sqlInStr+") " 
                     + " and IsDisplay = '1' ORDER BY id ";
             
-            list = DBProxyBean.queryList(sql, TreeBean.class,null);
+            list = DBProxyBean.queryListByPrepare(sql, TreeBean.class,null,funcArray);
         }
         List<Object> result = new ArrayList<Object>();
         
@@ -171,14 +183,17 @@ public class TreeDao {
         if(userName == null || userName.equals("")){
             return null;
         }
-        String strWhere = "";
+        String strWhere = StringHelper.obj2strEmpty(sqlWhere);
         String sql=null;
         String iconSql = "";
+        List<Object> params = new ArrayList<Object>();
         if(iconCls != null && !"".equals(iconCls)){
-            iconSql = ",'" + iconCls + "' iconCls";
+            iconSql = ",? iconCls";
+            params.add(iconCls);
         }
         if(state != null && !"".equals(state)){
-            iconSql += ",'" + state + "' state";
+            iconSql += ",? state";
+            params.add(state);
         }
         if("admin".equals(userName)){
             if(strWhere.length() > 0){
@@ -195,10 +210,12 @@ public class TreeDao {
             }else{
                 sql = "SELECT JGID id,f_get_parent(jgid) p_id,JGMC text,jgccbm n_id " + iconSql 
                         + " FROM T_SYS_DEPARTMENT  WHERE JGCCBM LIKE (SELECT JGCCBM||'__' "
-                        + "FROM T_SYS_DEPARTMENT WHERE JGID='"+jgid+"') or jgid='" + jgid + "' order by jgid";
+                        + "FROM T_SYS_DEPARTMENT WHERE JGID=?) or jgid=? order by jgid";
+                params.add(jgid);
+                params.add(jgid);
             }
         }
-        List<Object> list = DBProxyBean.queryList(sql, TreeBean.class,null);
+        List<Object> list = DBProxyBean.queryListByPrepare(sql, TreeBean.class,null,params.toArray());
         List<Object> result = new ArrayList<Object>();
         if(jgid.equals("")){
             this.getDeptTree(list, StringHelper.obj2str(DBProxy.getSingleResult("select jgid from T_SYS_DEPARTMENT "
@@ -229,7 +246,7 @@ public class TreeDao {
      * 功能菜单树递归方法
      */
     private void getTreeById(List<Object> list,String parentId,String nodeID, List<Object> result) {
-        if(list != null) {
+        if(list != null && list.size() > 0) {
             if(StringHelper.obj2str(((TreeBean) list.get(0)).getId()).length() == 6 ){//六位编号时父节点只取前6位
                 parentId = parentId.substring(0, 6);
             }
@@ -390,23 +407,24 @@ public class TreeDao {
      * 通过用户/角色/功能关系查询功能顶层
      * @param strName 用户名
      * @param sysType
+     * @param params 返回条件的参数
      * @return
      */
-    private String getWhere(String strName, String sysType) {
+    private String getWhere(String strName, String sysType, List<Object> params) {
         //功能授权也有可能到一级功能，通过前2位做限制
         String sql = "select distinct id from t_sys_func a,(select distinct funccode from t_sys_privfunc " 
                     + "where privcode in(select distinct privcode from t_sys_rolepriv where rolecode in"
                     + "(select distinct rolecode from t_sys_userrole,t_sys_user where "
-                    + "t_sys_user.username='" + strName + "' and t_sys_userrole.usercode=t_sys_user.usercode))) b "
+                    + "t_sys_user.username=? and t_sys_userrole.usercode=t_sys_user.usercode))) b "
                     + "where a.id=b.funccode";
         
         if(sysType.length() > 0){
-            sql += " AND SUBSTR(a.ID,1,2)= '" + sysType + "'";
+            sql += " AND SUBSTR(a.ID,1,2)= ?";
         }else{
             sql += " OR a.id= substr(b.funccode,1,2) || '0000000000'";
         }
         
-        Object[][] n_id = DBProxy.getMultiResult(sql);
+        Object[][] n_id = DBProxy.getMultiResultByPrepare(null, sql, sysType.length() > 0 ? new Object[] { strName, sysType } : new Object[] { strName });
         StringBuffer st = new StringBuffer();
         
         if (n_id != null) {
@@ -414,16 +432,16 @@ public class TreeDao {
                 if (i != 0) {
                     st.append(",");
                 }
-                st.append("'");
-                st.append(StringHelper.obj2str(n_id[i][0]));
-                st.append("'");
+                st.append("?");
+                params.add(n_id[i][0]);
             }
         }
         String strWhere = "";
         if (!st.toString().equals("")) {            
             strWhere += "id in(" + st.toString() + ")";
         }else if(sysType.length()>0){
-            strWhere = " id = '"+sysType+"0000000000'";
+            strWhere = " id = ?";
+            params.add(sysType + "0000000000");
         }
         return strWhere;
     }
