@@ -566,7 +566,7 @@ public class DBProxy {
 
 			}
 			int[] res = st.executeBatch();
-			System.out.println("操作成功：" + res[0]);
+			System.out.println("操作成功：" + (res.length > 0 ? res[0] : 0));
 
 			con.commit();
 			con.setAutoCommit(true);

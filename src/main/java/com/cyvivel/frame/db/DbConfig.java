@@ -18,7 +18,8 @@ public class DbConfig implements ServerInitInterface {
 			InputStream in=getClass().
 			getResourceAsStream("/config/db/"+db);
 			p.load(in);
-		}catch(IOException e ){
+			in.close();
+		}catch(Exception e ){
 			logger.error("加载数据源文件出错，请检查/config/db/"+db+"是否存在",e);
 		}
 		return p;
@@ -30,6 +31,7 @@ public class DbConfig implements ServerInitInterface {
 		InputStream in=getClass().getResourceAsStream("/config/db/dbconfig");
 		try{
 			p.load(in);
+			in.close();
 		}catch(IOException e ){
 			logger.error("加载数据源配置文件出错，请检查/config/db/dbconfig是否存在",e);
 		}

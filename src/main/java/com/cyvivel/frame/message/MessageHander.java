@@ -16,6 +16,10 @@ public class MessageHander extends IoHandlerAdapter  {
 		this.body = body;
 	}
 
+	public void setBody(IStringBody body) {
+		this.body = body;
+	}
+
 	public void messageReceived(IoSession session, Object message)
 			throws Exception {
 		body.backMsg(message, session);

@@ -26,6 +26,8 @@ public class MessageService {
 
 	private IoSession ioSession;
 	
+	private IoConnector connector;
+	
 	private boolean connFlag;
 	
 	public IoSession getIoSession() {
@@ -41,7 +43,7 @@ public class MessageService {
 		this.atmsServerPort = atmsServerPort;
 	}
 	
-	public static MessageService getInstance(String atmsServerIp,int atmsServerPort) {
+	public static synchronized MessageService getInstance(String atmsServerIp,int atmsServerPort) {
 		if (instance == null || !instance.atmsServerIp.equals(atmsServerIp) || instance.atmsServerPort != atmsServerPort) {
 			instance = new MessageService(atmsServerIp,atmsServerPort);
 		}
@@ -54,7 +56,11 @@ public class MessageService {
 			if (ioSession == null || ioSession.isClosing()
 					|| !ioSession.isConnected()) {
 				
-				IoConnector connector = new NioSocketConnector();
+				// 释放上一个连接器
+				if (connector != null) {
+					connector.dispose();
+				}
+				connector = new NioSocketConnector();
 				// 设置踪迹请求处理的类
 				MessageHander atmsHandler = new MessageHander(body);
 				connector.setHandler(atmsHandler);
@@ -77,6 +83,9 @@ public class MessageService {
 				ioSession = future.getSession();
 				connFlag = true;
 				logger.info("已连接上消息服务器MessageService:"+this.atmsServerIp+":"+this.atmsServerPort+"...");
+			} else {
+				// 沿用连接时，回复交给本次的消息体
+				((MessageHander) ioSession.getHandler()).setBody(body);
 			}
 		} catch (Exception e) {
 			connFlag = false;
@@ -91,7 +100,7 @@ public class MessageService {
 
 	public void sendMsg(IStringBody body) {
 		init(body);
-		if(!instance.connFlag){
+		if(!connFlag){
 			body.errors("没有连接上消息服务器！");
 			return;
 		}

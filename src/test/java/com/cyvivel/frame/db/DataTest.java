@@ -78,6 +78,7 @@ public class DataTest extends FrameTestCase {
 		assertTrue(DBProxy.updateBatch(null, Arrays.asList("update T_DATA_TEST set NAME='x' where ID=1",
 				"delete from T_DATA_TEST where ID=2")));
 		assertEquals("2", DBProxy.getSingleResult("select count(*) from T_DATA_TEST").toString());
+		assertTrue(DBProxy.updateBatch(null, Arrays.<String>asList()));
 		try {
 			DBProxy.updateBatch(DS, Arrays.asList("update T_DATA_TEST set NAME='y' where ID=1",
 					"insert into T_DATA_TEST(ID,NAME) values(9,'a name that is far too long')"));
@@ -165,6 +166,12 @@ public class DataTest extends FrameTestCase {
 		T_DATA_TEST row = (T_DATA_TEST) Proxy.queryObject("select * from T_DATA_TEST where ID=7", T_DATA_TEST.class);
 		assertEquals("seven 2026-01-02 03:04:05", row.name + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(row.created));
 		assertEquals(4, Proxy.queryList("select * from T_DATA_TEST", T_DATA_TEST.class, DS).size());
+
+		// 失败的语句也把连接还给连接池(最多10个)
+		for (int i = 0; i < 11; i++) {
+			assertFalse(Proxy.execute("insert into NO_SUCH_TABLE values(1)"));
+		}
+		assertEquals("4", Proxy.getSingleResult("select count(*) from T_DATA_TEST").toString());
 	}
 
 	@Test

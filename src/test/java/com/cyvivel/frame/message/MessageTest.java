@@ -7,8 +7,11 @@ import com.cyvivel.frame.FrameTestCase;
 import com.cyvivel.frame.message.test.TestClient;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -34,6 +37,23 @@ public class MessageTest extends FrameTestCase {
 			server.close();
 		}
 		assertEquals("\"没有连接上消息服务器！\"", send(freePort(), "没人"));
+
+		// 一秒后才回复的服务器
+		final ServerSocket slow = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = slow.accept();
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					in.readFully(new byte[in.readInt()]);
+					Thread.sleep(1000);
+					new DataOutputStream(socket.getOutputStream()).write(new byte[] { 0, 0, 0, 2, 'o', 'k' });
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		assertEquals("\"ok\"", send(slow.getLocalPort(), "慢了"));
+		slow.close();
 	}
 
 	private String send(int port, String content) throws Exception {

@@ -41,14 +41,15 @@ public class PageTest extends FrameTestCase {
 
 	@Test
 	public void initPageJsonGivesThatPage() throws Exception {
+		sql("insert into T_SSAW_DICT(ID,VALUE,TYPE,TYPEDESC) values('0','v0','PAGE','分页')");
 		request.setParameter("pageAction", "com.cyvivel.frame.page.action.PageBaseTestAction");
 		request.setParameter("page", "2");
 		request.setParameter("rows", "2");
 		JSONArray rows = JSON.parseArray(executeAction("/page_initPageJson.action"));
 		assertEquals(2, rows.size());
-		assertEquals("v3 PAGE Test", rows.getJSONObject(0).getString("dictVal") + " " + rows.getJSONObject(0).getString("dictType")
+		assertEquals("v2 PAGE Test", rows.getJSONObject(0).getString("dictVal") + " " + rows.getJSONObject(0).getString("dictType")
 				+ " " + rows.getJSONObject(0).getString("tableId"));
-		assertEquals("4", rows.getJSONObject(1).getString("dictId"));
+		assertEquals("3", rows.getJSONObject(1).getString("dictId"));
 	}
 
 	@Test

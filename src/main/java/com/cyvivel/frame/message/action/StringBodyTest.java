@@ -20,7 +20,7 @@ public class StringBodyTest implements IStringBody {
 	private HttpServletResponse response;
 	
 	private String msg;
-	private String backMsg;
+	private volatile String backMsg;
 
 	public StringBodyTest(String msg, HttpServletResponse response,StringBodyTestAction action){
 		this.response = response;

@@ -64,7 +64,7 @@ public class StringBodyTestAction extends BaseAction {
 			try {
 				Thread.sleep(100);
 				if(test.backMsg()==null){
-					i = i * 100;
+					i = i + 100;// 按毫秒计，约一分钟超时
 					continue;
 				}
 				writeJson(test.backMsg());

@@ -29,8 +29,8 @@ public class PageBaseTestAction extends PageBaseAction implements ModelDriven {
 			}
 			maxRow=page*row;
 			String sql = new StringBuilder(
-					"select * from (select ID,VALUE,TYPE,TYPEDESC,rowidtochar(rowid),DICTEDTFLG, rownum as rowNumTmp from T_SSAW_DICT  where rownum <= ")
-					.append(maxRow).append("order by TYPE,id) where rowNumTmp > ")
+					"select * from (select t.*, rownum as rowNumTmp from (select ID,VALUE,TYPE,TYPEDESC,rowidtochar(rowid),DICTEDTFLG from T_SSAW_DICT order by TYPE,id) t where rownum <= ")
+					.append(maxRow).append(") where rowNumTmp > ")
 					.append(minRow).toString();
 
 			res = super.getPageData(sql);

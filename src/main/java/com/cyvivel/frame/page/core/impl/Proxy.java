@@ -4,6 +4,7 @@ import com.cyvivel.frame.common.ReflectUtil;
 import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.common.TableBean;
 import com.cyvivel.frame.db.DBPool;
+import com.cyvivel.frame.db.DBProxy;
 import com.cyvivel.frame.param.api.ParamManage;
 
 import java.sql.Connection;
@@ -105,12 +106,13 @@ public class Proxy {
 	public static boolean execute(String sql) {
 		printSql(sql);
 		Connection con = null;
+		Statement stat = null;
 		try {
 			con = DBPool.getConnection();
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			Statement stat = con.createStatement();
+			stat = con.createStatement();
 			stat.execute(sql);
 			stat.close();
 			con.close();
@@ -120,6 +122,8 @@ public class Proxy {
 			myloger.error("执行语句失败:", e);
 			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
 			return false;
+		} finally {
+			DBProxy.closeDB(null, stat, null, null, con);
 		}
 	}
 
@@ -132,14 +136,16 @@ public class Proxy {
 	public static Object getSingleResult(String sql) {
 		printSql(sql);
 		Connection con = null;
+		Statement stat = null;
+		ResultSet rs = null;
 		Object result = null;
 		try {
 			con = DBPool.getConnection();
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			Statement stat = con.createStatement();
-			ResultSet rs = stat.executeQuery(sql);
+			stat = con.createStatement();
+			rs = stat.executeQuery(sql);
 			if (rs != null) {
 				if (rs.next()) {
 					result = rs.getObject(1);
@@ -150,7 +156,9 @@ public class Proxy {
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
 			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
-			return null;
+			throw new RuntimeException(e.getMessage());
+		} finally {
+			DBProxy.closeDB(rs, stat, null, null, con);
 		}
 	}
 
@@ -163,14 +171,16 @@ public class Proxy {
 	public static Object[] getLineResult(String sql) {
 		printSql(sql);
 		Connection con = null;
+		Statement stat = null;
+		ResultSet rs = null;
 		Object[] result = null;
 		try {
 			con = DBPool.getConnection();
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			Statement stat = con.createStatement();
-			ResultSet rs = stat.executeQuery(sql);
+			stat = con.createStatement();
+			rs = stat.executeQuery(sql);
 			if (rs != null) {
 				if (rs.next()) {
 					ResultSetMetaData rsmd = rs.getMetaData();
@@ -187,6 +197,8 @@ public class Proxy {
 			myloger.error("执行语句失败:", e);
 			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
 			throw new RuntimeException(e.getMessage());
+		} finally {
+			DBProxy.closeDB(rs, stat, null, null, con);
 		}
 	}
 
@@ -199,16 +211,18 @@ public class Proxy {
 	public static Object[][] getMultiResult(String sql) {
 		printSql(sql);
 		Connection con = null;
+		Statement stat = null;
+		ResultSet rs = null;
 		Object[][] result = null;
 		try {
 			con = DBPool.getConnection();
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			Statement stat = con.createStatement(
+			stat = con.createStatement(
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = stat.executeQuery(sql);
+			rs = stat.executeQuery(sql);
 			if (rs != null) {
 				if (rs.next()) {
 					ResultSetMetaData rsmd = rs.getMetaData();
@@ -232,6 +246,8 @@ public class Proxy {
 			myloger.error("执行语句失败:", e);
 			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
 			throw new RuntimeException(e.getMessage());
+		} finally {
+			DBProxy.closeDB(rs, stat, null, null, con);
 		}
 	}
 	
@@ -244,16 +260,18 @@ public class Proxy {
 	public static Object[][] getMultiResult(String sql,String datasource) {
 		printSql(sql);
 		Connection con = null;
+		Statement stat = null;
+		ResultSet rs = null;
 		Object[][] result = null;
 		try {
 			con = DBPool.getConnection(datasource);
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			Statement stat = con.createStatement(
+			stat = con.createStatement(
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
-			ResultSet rs = stat.executeQuery(sql);
+			rs = stat.executeQuery(sql);
 			if (rs != null) {
 				if (rs.next()) {
 					ResultSetMetaData rsmd = rs.getMetaData();
@@ -277,6 +295,8 @@ public class Proxy {
 			myloger.error("执行语句失败:", e);
 			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
 			throw new RuntimeException(e.getMessage());
+		} finally {
+			DBProxy.closeDB(rs, stat, null, null, con);
 		}
 	}
 
