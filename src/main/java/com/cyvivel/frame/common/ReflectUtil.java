@@ -115,7 +115,7 @@ public class ReflectUtil {
 	}
 
 	/**
-	 * 按列类型把对象的属性值写成sql值：字符加引号，数字原样，日期用to_date
+	 * 按列类型把对象的属性值写成sql值：字符加引号，数字列的数值原样，日期用to_date
 	 */
 	private static String getSqlValue(TableBean column, Object object) throws Exception {
 		Field field = getField(object.getClass(), column.getColumn_name());
@@ -124,7 +124,7 @@ public class ReflectUtil {
 			return null;
 		}
 		String type = StringHelper.obj2strEmpty(column.getData_type()).toUpperCase();
-		if (type.equals("NUMBER") || type.equals("FLOAT") || type.equals("INTEGER")) {
+		if ((type.equals("NUMBER") || type.equals("FLOAT") || type.equals("INTEGER")) && value instanceof Number) {
 			return value.toString();
 		}
 		if (type.equals("DATE") || type.startsWith("TIMESTAMP")) {

@@ -322,7 +322,7 @@ public final class StringHelper {
 	 * @return
 	 */
 	public static final boolean isNumber(String value) {
-		if (value.matches("[0-9]*")) {
+		if (value.matches("[0-9]+")) {
 			return true;
 		} else {
 			return false;
@@ -364,7 +364,7 @@ public final class StringHelper {
 			for (int i = 0; i < decimals; i++)
 				formatstr += "#";
 		}
-		java.text.DecimalFormat df = new java.text.DecimalFormat(formatstr);
+		java.text.DecimalFormat df = new java.text.DecimalFormat(formatstr, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 
 		String res = df.format(value);
 		return Double.parseDouble(res);

@@ -70,6 +70,7 @@ public class ServerInitListener implements ServletContextListener {
      			
      			s = conf.readLine();
      		}
+     		conf.close();
     	}catch(Exception e){
     		logger.error("初始化serverinit.conf配置类失败:"+e);
     		e.printStackTrace();
@@ -83,6 +84,7 @@ public class ServerInitListener implements ServletContextListener {
 			int delay = Integer.parseInt(temps[1]);
 			
     		new Timer().schedule(new InitTask(service),delay*1000);
+    		initList.add(service);
 		}catch(Exception e){
 			logger.error("初始化失败,延时2秒继续启动："+e);
 			e.printStackTrace();
@@ -90,8 +92,9 @@ public class ServerInitListener implements ServletContextListener {
 				ServerInitInterface service = (ServerInitInterface)Class.forName(temps[0]).newInstance();
 				
 	    		new Timer().schedule(new InitTask(service),2000);
+	    		initList.add(service);
 			}catch(Exception exc){
-				logger.error("初始化失败,延时2秒继续启动仍然失败："+e);
+				logger.error("初始化失败,延时2秒继续启动仍然失败："+exc);
 				exc.printStackTrace();
 			}
 		}
@@ -165,7 +168,7 @@ public class ServerInitListener implements ServletContextListener {
     		
     	}catch(Exception e){
     		e.printStackTrace();
-    		logger.error("加载日志默认路径失败："+e);
+    		System.err.println("加载日志默认路径失败："+e);// 日志路径未定，还没有logger
     	}
     }
 }

@@ -74,8 +74,8 @@ public class DictTest extends FrameTestCase {
 		assertEquals(Arrays.asList("男"), DictManager.Getvalue("SSAW", "XB", "1"));
 		assertEquals(Arrays.asList("红", "男"), DictManager.GetvalueByTableId("SSAW", "T_SSAW_DICT", "1"));
 		assertEquals(Arrays.asList("2"), DictManager.Getkey("SSAW", "T_SSAW_DICT", "COLOR", "绿"));
-		assertEquals(Collections.singletonMap("绿", "颜色"), DictManager.GetKeyValues("SSAW", "2", "T_SSAW_DICT"));
-		assertEquals("{\"绿\":\"颜色\"}", DictManager.GetKeyValueJsons("SSAW", "2", "T_SSAW_DICT"));
+		assertEquals(Collections.singletonMap("男", "性别"), DictManager.GetKeyValues("SSAW", "XB", "T_SSAW_DICT"));
+		assertEquals("{\"男\":\"性别\"}", DictManager.GetKeyValueJsons("SSAW", "XB", "T_SSAW_DICT"));
 		assertTrue(DictManager.Getvalue("NOSYS", "COLOR").isEmpty());
 	}
 
@@ -92,6 +92,14 @@ public class DictTest extends FrameTestCase {
 		DictManager.initAllDict();
 		assertTrue(DictManager.GetvalueByTableId("SSAW", "T_SSAW_SHAPE", "9").isEmpty());
 		assertEquals(Arrays.asList("2"), DictManager.Getkey("SSAW", "T_SSAW_DICT", "COLOR", "绿"));
+	}
+
+	@Test
+	public void saveWithoutTypeDescriptionColumn() throws Exception {
+		sql("update T_FRAME_DICTINFO set DICTTYPEDES=null where ID=1");
+		assertEquals("SUCC", save("[{\"tableId\":\"T_SSAW_DICT\",\"dictId\":\"3\",\"dictVal\":\"蓝\",\"dictType\":\"COLOR\",\"editOpt\":\"inserted\"},"
+				+ "{\"tableId\":\"T_SSAW_DICT\",\"dictId\":\"1\",\"dictVal\":\"赤\",\"dictType\":\"COLOR\",\"rowId\":\"" + rowId("红") + "\",\"editOpt\":\"updated\"}]"));
+		assertEquals("赤,蓝", DBProxy.getSingleResult("select listagg(VALUE) within group (order by ID) from T_SSAW_DICT where TYPE='COLOR' and ID<>'2'"));
 	}
 
 	private String rowId(String value) {

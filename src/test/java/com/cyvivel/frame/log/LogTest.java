@@ -42,6 +42,8 @@ public class LogTest extends FrameTestCase {
 		String text = FileUtils.readFileToString(new File(log.getLogPath()), "GBK");
 		assertTrue(text, text.contains("#调试零") && text.contains("#信息一") && text.contains("#警告二") && text.contains("#错误三") && text.contains("原因"));
 
+		log.setLogLevelAndOutput("WARN", "console");
+		assertEquals(Level.WARN, log.getLogLevel());
 		log.setLogLevelAndOutput("ERROR", "consoleAndFile");
 		assertEquals(Level.ERROR, log.getLogLevel());
 		String config = FileUtils.readFileToString(new File(log.getLogConfigPath()), "UTF-8");

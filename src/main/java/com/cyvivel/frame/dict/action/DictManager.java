@@ -363,14 +363,15 @@ public class DictManager
 					 dictSubMap = (Map)dictList.get(i);
 				 	 if(dictSubMap != null)
 					 {
-				 		codeMap = dictSubMap.get(dictType);
-						if(codeMap != null)
+				 		// 代码 -> 代码类型 -> 值与说明
+				 		for (Map typeMap : dictSubMap.values())
+				 		{
+				 		codeMap = typeMap;
+						if(codeMap != null && codeMap.get(dictType) != null)
 						{
-							for (Map.Entry<String, Map<String, String>> entry : codeMap.entrySet()) 
-							{
-							    hashMap.put(entry.getValue().get("val"), entry.getValue().get("desc"));
-                            }
+						    hashMap.put(codeMap.get(dictType).get("val"), codeMap.get(dictType).get("desc"));
 						}
+				 		}
 					 }
 				}
 			}

@@ -197,6 +197,7 @@ public class DictManageDao {
         			sql += dictTypeDesTmp + "='" + escapeSql(URLDecoder.decode(StringHelper.obj2str(mapObj.get("dictTypeDes"),""),"UTF-8")) + "'";
         		}
         		
+        		sql = sql.replaceAll(",$", "");// 没有类型说明列时去掉末尾的逗号
         		sql += " where rowid = '" + escapeSql(StringHelper.obj2str(mapObj.get("rowId"),"")) +"'";
         		sqlArr.add(sql);
         		
@@ -222,10 +223,10 @@ public class DictManageDao {
         			sqlVal += "'" + escapeSql(URLDecoder.decode(StringHelper.obj2str(mapObj.get("dictTypeDes"),""),"UTF-8")) + "'";
         		}
         		
-        		sql += ")";
+        		sql = sql.replaceAll(",$", "") + ")";
         		
         		sql += " values(";
-        		sql += sqlVal;
+        		sql += sqlVal.replaceAll(",$", "");
         		sql += ")";
         		sqlArr.add(sql);
         		

@@ -5,10 +5,10 @@ import com.cyvivel.frame.log.util.LogUtils;
 
 import java.util.Map;
 
+import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
-import org.apache.log4j.FileAppender;
 
 public final class RunningLog {
 	/**
@@ -85,8 +85,11 @@ public final class RunningLog {
 	 * @return 级别
 	 */
 	public Level getLogLevel() {
-		FileAppender fileAppender = (FileAppender) logger.getAppender(this.systemName + "fileAppender");
-		Priority priority = fileAppender.getThreshold();
+		AppenderSkeleton appender = (AppenderSkeleton) logger.getAppender(this.systemName + "fileAppender");
+		if (appender == null) {// 只输出到控制台时读控制台输出器
+			appender = (AppenderSkeleton) logger.getAllAppenders().nextElement();
+		}
+		Priority priority = appender.getThreshold();
 		String basicLevel = priority.toString();
 
 		return LogUtils.getLevel(basicLevel);

@@ -346,8 +346,9 @@ public class LogUtils {
 	private Properties loadLogProperties(String logConfigPath) {
 		Properties properties = new Properties();
 		try {
-			properties
-					.load(new FileInputStream(logConfigPath));
+			FileInputStream in = new FileInputStream(logConfigPath);
+			properties.load(in);
+			in.close();
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 		}

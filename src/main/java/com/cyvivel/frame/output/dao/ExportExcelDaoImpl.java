@@ -56,6 +56,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found,导出表格失败,失败原因：" + e);
 			logger.error("导出数据到excel出异常:" + e.getMessage());
 			bResult = false;
+			return bResult;
 		}
 
 		if (!bResult) {
