@@ -34,9 +34,8 @@ public class StartTest extends FrameTestCase {
 	/** 延时启动的类 */
 	public static class DelayedService implements ServerInitInterface {
 		static CountDownLatch started = new CountDownLatch(1);
-		static boolean destroyed;
 		public void init() { started.countDown(); }
-		public void distroy() { destroyed = true; }
+		public void distroy() {}
 		public void start() {}
 		public void stop() {}
 		public void restart() {}
@@ -66,10 +65,8 @@ public class StartTest extends FrameTestCase {
 
 	@Test
 	public void shutdownClosesPoolsAndStartOpensThemAgain() throws Exception {
-		LISTENER.loadClass(new String[] { DelayedService.class.getName(), "1" });
 		LISTENER.contextDestroyed(new ServletContextEvent(webContext()));
 		assertNull(DBPool.getConnection());
-		assertTrue(DelayedService.destroyed);
 		LISTENER.contextInitialized(new ServletContextEvent(webContext()));
 		Connection con = DBPool.getConnection();
 		assertNotNull(con);

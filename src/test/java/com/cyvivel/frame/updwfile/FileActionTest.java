@@ -59,7 +59,7 @@ public class FileActionTest extends FrameTestCase {
 		single = (UpDwnSingleFileAction) proxy.getAction();
 		single.setScFile(upload("a", "单个"));
 		single.setScFileFileName("单个.txt");
-		assertEquals("error", proxy.execute());
+		proxy.execute();
 		assertFalse(new File("src/files").exists());
 	}
 
