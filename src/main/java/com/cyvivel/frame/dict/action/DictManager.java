@@ -367,9 +367,10 @@ public class DictManager
 				 		for (Map typeMap : dictSubMap.values())
 				 		{
 				 		codeMap = typeMap;
-						if(codeMap != null && codeMap.get(dictType) != null)
+				 		Map<String, String> valMap = codeMap == null ? null : codeMap.get(dictType);
+						if(valMap != null)
 						{
-						    hashMap.put(codeMap.get(dictType).get("val"), codeMap.get(dictType).get("desc"));
+						    hashMap.put(valMap.get("val"), valMap.get("desc"));
 						}
 				 		}
 					 }
