@@ -1,7 +1,6 @@
 package com.cyvivel.frame.common;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.cyvivel.frame.param.api.ParamManage;
 import com.opensymphony.xwork2.ActionSupport;
 
@@ -46,7 +45,7 @@ public class BaseAction extends ActionSupport implements ServletRequestAware, Se
 	 * @param object
 	 */
 	public void writeJson(Object object) {
-		writeString(JSON.toJSONStringWithDateFormat(object, "yyyy-MM-dd HH:mm:ss", new SerializerFeature[0]));
+		writeString(JSON.toJSONStringWithDateFormat(object, "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/**

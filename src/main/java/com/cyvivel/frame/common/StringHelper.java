@@ -225,7 +225,7 @@ public final class StringHelper {
 		}
 
 		String as[] = new String[arraylist.size()];
-		return (String[]) (String[]) arraylist.toArray(as);
+		return (String[]) arraylist.toArray(as);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public final class StringHelper {
 	public static final String translate(String s, String charSetFrom,
 			String charSetTo) throws UnsupportedEncodingException {
 		if (s != null) {
-			byte bytes[] = (byte[]) null;
+			byte bytes[] = null;
 			if (charSetFrom != null && charSetFrom.trim().length() != 0) {
 				bytes = s.getBytes(charSetFrom);
 			} else {
@@ -342,7 +342,7 @@ public final class StringHelper {
 
 		String pb1 = null;
 		String pb2 = null;
-		String[] rtn = (String[]) null;
+		String[] rtn = null;
 		if (_pb1_pb2 != null && _pb1_pb2.trim().length() > 0) {
 			String[] pb_strs = split(_pb1_pb2, "-");
 			pb1 = pb_strs != null && pb_strs.length > 0 ? pb_strs[0] : null;

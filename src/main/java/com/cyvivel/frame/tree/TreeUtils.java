@@ -32,7 +32,7 @@ public class TreeUtils {
         List<TreeBean> parentNodes = new ArrayList<TreeBean>();
         try {
             if (list != null && list.size() > 0) {
-                root = (TreeBean) getRoot(list, jgccbm, false);
+                root = getRoot(list, jgccbm, false);
                 int j = list.size();
                 for (int i = 0; i < j; i++) {
                     node = (TreeBean) list.get(i);
@@ -80,7 +80,7 @@ public class TreeUtils {
         List<TreeBean> parentNodes = new ArrayList<TreeBean>();
         try {
             if (list != null && list.size() > 0) {
-                root = (TreeBean) getRoot(list, pid, true);
+                root = getRoot(list, pid, true);
                 for (int i = 0; i < list.size(); i++) {
                     node = (TreeBean) list.get(i);
                     if (!node.getId().equals(root.getId())) {
@@ -272,7 +272,7 @@ public class TreeUtils {
             if (parentNodes != null) {
                 TreeBean pNode = null;
                 for (int i = 0; i < parentNodes.size(); i++) {
-                    pNode = (TreeBean) parentNodes.get(i);
+                    pNode = parentNodes.get(i);
                     if (node.getN_id().startsWith(pNode.getN_id())
                             && pNode.getN_id().length() + 2 == node.getN_id()
                             .length()) {
@@ -302,7 +302,7 @@ public class TreeUtils {
             if (parentNodes != null) {
                 TreeBean pNode = null;
                 for (int i = 0; i < parentNodes.size(); i++) {
-                    pNode = (TreeBean) parentNodes.get(i);
+                    pNode = parentNodes.get(i);
                     if (pNode.getId().equals(node.getP_id())) {
                         if (pNode.getChildren() == null) {
                             pNode.setChildren(new ArrayList<>());

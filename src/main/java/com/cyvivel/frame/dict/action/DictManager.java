@@ -1,7 +1,6 @@
 package com.cyvivel.frame.dict.action;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.cyvivel.frame.common.StringHelper;
 import com.cyvivel.frame.db.DBProxy;
 
@@ -390,7 +389,7 @@ public class DictManager
 	 */
 	public static String GetKeyValueJsons(String sysid, String dictType,String tableId)
 	{
-		 String json = com.alibaba.fastjson.JSON.toJSONStringWithDateFormat(GetKeyValues(sysid,dictType,tableId), "yyyy-MM-dd HH:mm:ss",new SerializerFeature[0]);
+		 String json = JSON.toJSONStringWithDateFormat(GetKeyValues(sysid,dictType,tableId), "yyyy-MM-dd HH:mm:ss");
 		System.out.println(json);
 		return json;
 	    

@@ -108,7 +108,6 @@ public class LogUtils {
 	private static void initLogger(Logger logger, String systemName) {
 		try {
 			Properties properties = Constants.properties;
-			properties.getProperty("log4j.appender.logfile.layout.ConversionPattern");
 			Layout layout = new PatternLayout(properties.getProperty("log4j.appender.logfile.layout.ConversionPattern"));
 			String logfile = properties.getProperty("log4j.appender.logfile.file");
 			logfile = logfile.substring(logfile.lastIndexOf("/"));

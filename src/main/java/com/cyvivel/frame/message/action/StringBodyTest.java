@@ -1,7 +1,6 @@
 package com.cyvivel.frame.message.action;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.cyvivel.frame.message.IStringBody;
 
 import javax.servlet.http.HttpServletResponse;
@@ -67,7 +66,7 @@ public class StringBodyTest implements IStringBody {
 	@SuppressWarnings("unused")
 	private void sendPage(Object con) {
 		try {
-			String json = JSON.toJSONStringWithDateFormat(con, "yyyy-MM-dd HH:mm:ss", new SerializerFeature[0]);
+			String json = JSON.toJSONStringWithDateFormat(con, "yyyy-MM-dd HH:mm:ss");
 			response.setContentType("text/html;charset=utf-8");
 			System.out.println("con--------"+con);
 			response.getWriter().write(json);

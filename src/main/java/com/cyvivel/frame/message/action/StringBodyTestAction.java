@@ -56,7 +56,7 @@ public class StringBodyTestAction extends BaseAction {
 
 	public void setSendMsg(){
 		MessageService obj = MessageService.getInstance(ip, Integer.parseInt(port));
-		IStringBody test = new StringBodyTest(content, response, StringBodyTestAction.this);
+		IStringBody test = new StringBodyTest(content, response, this);
 		obj.sendMsg(test);
 		int i = 1;
 		while(i<60000){

@@ -88,7 +88,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 			headerStyle.setFont(headerFont);
 			headerStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 			HSSFRow row = sheet.createRow(0);
-			row.setHeight((short) (500));
+			row.setHeight((short) 500);
 			HSSFCell cel = row.createCell((short) 0);
 			cel.setEncoding(HSSFCell.ENCODING_UTF_16);
 			cel.setCellStyle(headerStyle);
@@ -98,10 +98,10 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 			columnNameFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			HSSFCellStyle style = hwb.createCellStyle();
 			style.setFont(columnNameFont);
-			style.setBorderBottom((short) 1);
-			style.setBorderLeft((short) 1);
-			style.setBorderRight((short) 1);
-			style.setBorderTop((short) 1);
+			style.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			style.setBorderRight(HSSFCellStyle.BORDER_THIN);
+			style.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
 			row = sheet.createRow(1);
@@ -109,7 +109,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 			sheet.addMergedRegion(new Region(0, (short) 0, 0,
 					(short) (excelBean.getColumnCount() - 1)));
 
-			String strColumnName = new String("");
+			String strColumnName = "";
 			for (short i = 0; i < excelBean.getColumnCount(); i++) {
 				strColumnName = (String) excelBean.getListTabHeader().get(i);
 				// 列名为"1"的列宽度设为0，即隐藏该列
@@ -124,18 +124,18 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 				cel.setCellValue(strColumnName);
 			}
 			HSSFCellStyle dbStyle = hwb.createCellStyle();
-			dbStyle.setBorderBottom((short) 1);
-			dbStyle.setBorderLeft((short) 1);
-			dbStyle.setBorderRight((short) 1);
-			dbStyle.setBorderTop((short) 1);
+			dbStyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			dbStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			dbStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
+			dbStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			
 			HSSFCellStyle strStyle = hwb.createCellStyle();
 			strStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
 			strStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-			strStyle.setBorderBottom((short) 1);
-			strStyle.setBorderLeft((short) 1);
-			strStyle.setBorderRight((short) 1);
-			strStyle.setBorderTop((short) 1);
+			strStyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			strStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			strStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
+			strStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			
 			if (excelBean.getData() != null) {
 				for (int i = 0; i < excelBean.getData().length; i++) {

@@ -64,7 +64,7 @@ public class ParamServlet implements ServerInitInterface{
 	 * @return
 	 */
 	public static String getValue(String systemId,String key) {
-		Map<String, String> paramMap = paramsMap.get(systemId);;
+		Map<String, String> paramMap = paramsMap.get(systemId);
 		if(paramMap==null) {
 			return null;
 		}

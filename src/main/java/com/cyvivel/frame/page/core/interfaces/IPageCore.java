@@ -2,7 +2,7 @@ package com.cyvivel.frame.page.core.interfaces;
 
 import java.util.List;
 
-public abstract interface IPageCore
+public interface IPageCore
 {
 	/**
 	 * 通过SQL语句分页查询
@@ -28,5 +28,5 @@ public abstract interface IPageCore
 	 * @param id
 	 * @return
 	 */
-	public abstract int findListCountBySql(String id);
+	public int findListCountBySql(String id);
 }
