@@ -108,8 +108,7 @@ public final class StringHelper {
 		}
 		if (finiStr.length() <= fixedLen) {
 			while (finiStr.length() < fixedLen) {
-				finiStr = new StringBuilder(String.valueOf(c)).append(finiStr)
-						.toString();
+				finiStr = c + finiStr;
 			}
 		} else {
 			if (bsuffix) {

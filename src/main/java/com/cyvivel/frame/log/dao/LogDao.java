@@ -15,13 +15,11 @@ public class LogDao {
 			int start, int numberOfPage) {
 		List<OperateLogBean> logList = new ArrayList<OperateLogBean>();
 		String colums = " LCODE,PNAME,IPADDRESS,EVENT,Entertime,UserID,LType,SysServiceId,ServiceName ";
-		String sql = new StringBuilder("select  ").append(colums).append(
-				" from (select tt.*, ROWNUM AS ROWNO")
-				.append(" from (select t.* from t_sys_log t where SysServiceId='")
-				.append(escapeSql(systemName)).append("' order by Entertime desc) tt")
-				.append(" where rownum <= ").append(start + numberOfPage)
-				.append(") ttt").append(" where ttt.rowno >").append(start)
-				.toString();
+		String sql = "select  " + colums + " from (select tt.*, ROWNUM AS ROWNO"
+				+ " from (select t.* from t_sys_log t where SysServiceId='"
+				+ escapeSql(systemName) + "' order by Entertime desc) tt"
+				+ " where rownum <= " + (start + numberOfPage)
+				+ ") ttt where ttt.rowno >" + start;
 
 		Object[][] res = DBProxy.getMultiResult(sql);
 		if (res != null) {
@@ -46,9 +44,8 @@ public class LogDao {
 
 	public int getCount(String systemName) {
 		int count = 0;// 日志总数
-		String sql = new StringBuilder(
-				"select count(*) from t_sys_log where SysServiceId='").append(
-				escapeSql(systemName)).append("'").toString();
+		String sql = "select count(*) from t_sys_log where SysServiceId='"
+				+ escapeSql(systemName) + "'";
 		count = Integer.parseInt(DBProxy.getSingleResult(sql).toString());
 		return count;
 	}

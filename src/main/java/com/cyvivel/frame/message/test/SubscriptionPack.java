@@ -16,11 +16,9 @@ class SubscriptionPack {
 		xstream.useAttributeFor(SubscriptionBody.class, "System");
 		xstream.useAttributeFor(SubscriptionBody.class, "Ver");
 		
-		String s1 = "<?xml version=\"1.0\" encoding=\"GB2312\"?>";
-		String s2 = xstream.toXML(body);
 		StringBuffer sb = new StringBuffer();
-		sb.append(s1);
-		sb.append(s2);
+		sb.append("<?xml version=\"1.0\" encoding=\"GB2312\"?>");
+		sb.append(xstream.toXML(body));
 		return sb.toString();
 	}
 }

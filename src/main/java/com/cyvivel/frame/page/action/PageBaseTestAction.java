@@ -28,10 +28,8 @@ public class PageBaseTestAction extends PageBaseAction implements ModelDriven {
 				minRow=(page-1)*row;
 			}
 			maxRow=page*row;
-			String sql = new StringBuilder(
-					"select * from (select t.*, rownum as rowNumTmp from (select ID,VALUE,TYPE,TYPEDESC,rowidtochar(rowid),DICTEDTFLG from T_SSAW_DICT order by TYPE,id) t where rownum <= ")
-					.append(maxRow).append(") where rowNumTmp > ")
-					.append(minRow).toString();
+			String sql = "select * from (select t.*, rownum as rowNumTmp from (select ID,VALUE,TYPE,TYPEDESC,rowidtochar(rowid),DICTEDTFLG from T_SSAW_DICT order by TYPE,id) t where rownum <= "
+					+ maxRow + ") where rowNumTmp > " + minRow;
 
 			res = super.getPageData(sql);
 		} catch (Exception e) {

@@ -19,17 +19,15 @@ import org.apache.log4j.Logger;
 public class Proxy {
 	public String getSequenceByName(String seq, int len) {
 		String strMaxID = "";
-		String sql = new StringBuilder("select ").append(seq).append(
-				".Nextval from dual").toString();
+		String sql = "select " + seq + ".Nextval from dual";
 		try {
 			Object[] strIDObj = getLineResult(sql);
 			String strID = "";
 			if (strIDObj != null) {
 				strID = StringHelper.obj2str(strIDObj[0]);
 				if (!"".equals(strID)) {
-					strMaxID = String.valueOf(strID).trim();
-					strMaxID = new StringBuilder(fill("0", len
-							- strMaxID.length())).append(strMaxID).toString();
+					strMaxID = strID.trim();
+					strMaxID = fill("0", len - strMaxID.length()) + strMaxID;
 				}
 			}
 		} catch (Exception e) {
@@ -47,12 +45,10 @@ public class Proxy {
 				throw new RuntimeException("数据库连接失败");
 			}
 
-			Class clazz = Class.forName(obj.getClass().toString().substring(6));
+			Class clazz = obj.getClass();
 
-			String sql = new StringBuilder(
-					"select column_name,data_type,data_length from all_tab_columns where table_name='")
-					.append(ReflectUtil.getTableByClass(clazz).toUpperCase())
-					.append("'").toString();
+			String sql = "select column_name,data_type,data_length from all_tab_columns where table_name='"
+					+ ReflectUtil.getTableByClass(clazz).toUpperCase() + "'";
 			List<Object> colList = getMultiResult(sql, TableBean.class, con);
 			String updateSql = ReflectUtil.reflectUpdateSql(colList, obj,
 					condition);
@@ -120,7 +116,7 @@ public class Proxy {
 		} catch (Exception e) {
 			e.printStackTrace();
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			return false;
 		} finally {
 			DBProxy.closeDB(null, stat, null, null, con);
@@ -155,7 +151,7 @@ public class Proxy {
 			return result;
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -195,7 +191,7 @@ public class Proxy {
 			return result;
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -244,7 +240,7 @@ public class Proxy {
 			return result;
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -293,7 +289,7 @@ public class Proxy {
 			return result;
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -316,9 +312,8 @@ public class Proxy {
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
-			String sql = new StringBuilder(
-					"select column_name,data_type,data_length from all_tab_columns where table_name='")
-					.append(tableName.toUpperCase()).append("'").toString();
+			String sql = "select column_name,data_type,data_length from all_tab_columns where table_name='"
+					+ tableName.toUpperCase() + "'";
 			objList = Proxy.getMultiResult(sql, TableBean.class, con);
 			String insertSql = ReflectUtil.reflectInsertSql(tableName, objList,
 					object);
@@ -334,8 +329,7 @@ public class Proxy {
 			try {
 				if (con != null)
 					con.close();
-				System.out.println(new StringBuilder("con连接状态：").append(
-						con.isClosed()).toString());
+				System.out.println("con连接状态：" + con.isClosed());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				throw new RuntimeException(e1.getMessage());
@@ -372,25 +366,22 @@ public class Proxy {
 	public String fill(String str, int len) {
 		String retval = "";
 		for (int i = 0; i < len; i++) {
-			retval = new StringBuilder(String.valueOf(retval)).append(str)
-					.toString();
+			retval += str;
 		}
 		return retval;
 	}
 
 	public String getMaxForId(String seq, int len) {
 		String strMaxID = "";
-		String sql = new StringBuilder("select ").append(seq).append(
-				".Nextval from dual").toString();
+		String sql = "select " + seq + ".Nextval from dual";
 		try {
 			Object[] strIDObj = getLineResult(sql);
 			String strID = "";
 			if (strIDObj != null) {
 				strID = StringHelper.obj2str(strIDObj[0]);
 				if (!"".equals(strID)) {
-					strMaxID = String.valueOf(strID).trim();
-					strMaxID = new StringBuilder(fill("0", len
-							- strMaxID.length())).append(strMaxID).toString();
+					strMaxID = strID.trim();
+					strMaxID = fill("0", len - strMaxID.length()) + strMaxID;
 				}
 			}
 		} catch (Exception e) {
@@ -499,7 +490,7 @@ public class Proxy {
 				stat.close();
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			try {
@@ -537,7 +528,7 @@ public class Proxy {
 				stat.close();
 		} catch (Exception e) {
 			myloger.error("执行语句失败:", e);
-			myloger.error(new StringBuilder("执行语句失败:").append(sql).toString());
+			myloger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			try {
