@@ -63,12 +63,12 @@ public class DBProxy {
 		return true;
 	}
 
-	public static boolean execute(String dateSource, String sql) {
+	public static boolean execute(String dataSource, String sql) {
 		printSql(sql);
 		Connection con = null;
 		Statement stat = null;
 		try {
-			con = DBPool.getConnection(dateSource);
+			con = DBPool.getConnection(dataSource);
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
 			}
@@ -207,7 +207,7 @@ public class DBProxy {
 		return result;
 	}
 
-	public static Object getSingleResult(String dateSource, String sql) {
+	public static Object getSingleResult(String dataSource, String sql) {
 		printSql(sql);
 		Connection con = null;
 		Object result = null;
@@ -215,7 +215,7 @@ public class DBProxy {
 		ResultSet rs = null;
 		try {
 
-			con = DBPool.getConnection(dateSource);
+			con = DBPool.getConnection(dataSource);
 
 			if (con == null) {
 				throw new RuntimeException("数据库连接失败");
@@ -367,15 +367,7 @@ public class DBProxy {
 	}
 
 	/**
-	 * 查询多条记录 new Object[rowCountng][columnCount], 这行代码是用于创建指定维度和类型的数组或集合的。在这个语句中，
-	 * new Object[rowCountng][columnCount] 表示创建一个二维数组，其中 rowCountng 表示数组的行数，
-	 * columnCount 表示数组的列数。这个数组的元素类型是 Object，它可以保存任意类型的对象。
-	 * 这个数组中的元素将会初始化为默认值，即对于基本类型，默认值是对应类型的默认值，对于引用类型，默认值为 null。
-	 * 这样，在之后的代码中，你可以通过 result 变量来访问和操作这个二维数组，进而进行各种数据处理和操作。
-	 * 
-	 * 在查询数据库中多条记录的操作中，ResultSet 对象中的数据被封装成一个二维数组，每一行数据对应数组的一个元素。因此，我们需要预先计算出 ResultSet
-	 * 对象中包含的行数和列数，然后创建一个大小为 [行数][列数] 的二维数组来保存查询结果数据。这就是为什么使用 new Object[rowCountng][columnCount]
-	 * 来创建二维数组的原因。
+	 * 查询多条记录
 	 * 
 	 * @param sql
 	 * @return
@@ -400,11 +392,11 @@ public class DBProxy {
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int columnCount = rsmd.getColumnCount();
 				rs.last();
-				int rowCountng = rs.getRow();
+				int rowCount = rs.getRow();
 				rs.first();
-				result = new Object[rowCountng][columnCount];
+				result = new Object[rowCount][columnCount];
 
-				for (int i = 0; i < rowCountng; i++) {
+				for (int i = 0; i < rowCount; i++) {
 					for (int j = 0; j < columnCount; j++) {
 						result[i][j] = rs.getObject((j + 1));
 					}
@@ -454,11 +446,11 @@ public class DBProxy {
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int columnCount = rsmd.getColumnCount();
 				rs.last();
-				int rowCountng = rs.getRow();
+				int rowCount = rs.getRow();
 				rs.first();
-				result = new Object[rowCountng][columnCount];
+				result = new Object[rowCount][columnCount];
 
-				for (int i = 0; i < rowCountng; i++) {
+				for (int i = 0; i < rowCount; i++) {
 					for (int j = 0; j < columnCount; j++) {
 						result[i][j] = rs.getObject((j + 1));
 					}
@@ -516,12 +508,12 @@ public class DBProxy {
 				ResultSetMetaData rsmd = rs.getMetaData();
 				int columnCount = rsmd.getColumnCount();
 				rs.last();
-				int rowCountng = rs.getRow();
+				int rowCount = rs.getRow();
 				rs.first();
 
-				result = new Object[rowCountng][columnCount];
+				result = new Object[rowCount][columnCount];
 
-				for (int i = 0; i < rowCountng; i++) {
+				for (int i = 0; i < rowCount; i++) {
 					for (int j = 0; j < columnCount; j++) {
 						result[i][j] = rs.getObject((j + 1));
 					}

@@ -28,12 +28,12 @@ public class EHLException extends Exception{
 	@Override
 	public String getMessage(){
 		
-		Locale localLocale = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		
-		ResourceBundle localResourceBundle = ResourceBundle.getBundle("config.i18n.EHLMessage", localLocale);
+		ResourceBundle bundle = ResourceBundle.getBundle("config.i18n.EHLMessage", locale);
 		
 		try {
-			this.message = localResourceBundle.getString( this.code );
+			this.message = bundle.getString( this.code );
 			if( params != null ){
 				this.message = MessageFormat.format( this.message, params);
 			}
@@ -46,10 +46,10 @@ public class EHLException extends Exception{
 	
 	public String getMessage(Locale locale){
 		
-		ResourceBundle localResourceBundle = ResourceBundle.getBundle("config.i18n.EHLMessage", locale);
+		ResourceBundle bundle = ResourceBundle.getBundle("config.i18n.EHLMessage", locale);
 		
 		try {
-			this.message = localResourceBundle.getString( this.code );
+			this.message = bundle.getString( this.code );
 			if( params != null ){
 				this.message = MessageFormat.format( this.message, params);
 			}

@@ -127,7 +127,7 @@ public class TreeUtils {
                     int j = rootList.size();
                     for (int i = 0; i < j; i++) {
                         root = rootList.get(i);
-                        getRooTreeBean(root, list);
+                        getRootTreeBean(root, list);
                         treeList.add(root);
                     }
                 }
@@ -143,10 +143,10 @@ public class TreeUtils {
      * @param root
      * @param list
      * @return void
-     * @MethodName: getRooTreeBean
+     * @MethodName: getRootTreeBean
      * @Description: 构建树
      */
-    private static void getRooTreeBean(TreeBean root, List<Object> list) {
+    private static void getRootTreeBean(TreeBean root, List<Object> list) {
         TreeBean node = null;
         List<TreeBean> parentNodes = new ArrayList<TreeBean>();
         if (list != null) {
@@ -161,7 +161,7 @@ public class TreeUtils {
                             root.setChildren(new ArrayList<>());
                         }
                         root.getChildren().add(node);
-                        getRooTreeBean(node, list);
+                        getRootTreeBean(node, list);
                         getChildrenNodes(parentNodes, node);
                         parentNodes.add(node);
                     }

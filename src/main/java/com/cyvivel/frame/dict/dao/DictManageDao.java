@@ -48,7 +48,7 @@ public class DictManageDao {
 		if (res != null) {
 			// 根据数据字典定义表获取明细表的字段1,字段2,明细类型字段,明细类型描述字段
 			sql = "select ";
-			String oderby = "";
+			String orderBy = "";
 			tmpVal = StringHelper.obj2str(res[0][0], ""); 
 			dictId = tmpVal;
 			if (tmpVal.length() > 0) {
@@ -68,9 +68,9 @@ public class DictManageDao {
 			dictTypeVal = tmpVal;
 			if (tmpVal.length() > 0) {
 				sql += tmpVal;
-				oderby += " order by " + tmpVal;
+				orderBy += " order by " + tmpVal;
 				if (dictId.length() > 0) {
-					oderby += ",to_number(" + dictId + ")";
+					orderBy += ",to_number(" + dictId + ")";
 				}
 			} else {
 				sql += "null";
@@ -82,7 +82,7 @@ public class DictManageDao {
 			} else {
 				sql += "null";
 			}
-			sql += ",rowidtochar(rowid),DICTEDTFLG from " + tableId + " where " + dictTypeVal + " = '" + escapeSql(dictType) + "'" + oderby;
+			sql += ",rowidtochar(rowid),DICTEDTFLG from " + tableId + " where " + dictTypeVal + " = '" + escapeSql(dictType) + "'" + orderBy;
 			res = DBProxy.getMultiResult(sql);
 
 			if (res != null) {
@@ -106,7 +106,7 @@ public class DictManageDao {
 	public ArrayList<DictTblObj> getDictDetTbl(DictTblObj dictTblObj) {		
 		ArrayList<DictTblObj> dictTblList = new ArrayList<DictTblObj>();
 		String sql = "select ";
-		String oderby = "";
+		String orderBy = "";
 		String dictId = "";
 		String dictTypeVal = "";
 
@@ -126,9 +126,9 @@ public class DictManageDao {
 		dictTypeVal = dictTblObj.getDictType();
 		if (dictTypeVal != null && dictTypeVal.length() > 0) {
 			sql += dictTypeVal;
-			oderby += " order by " + dictTypeVal;
+			orderBy += " order by " + dictTypeVal;
 			if (dictId != null && dictId.length() > 0) {
-				oderby += "," + dictId;
+				orderBy += "," + dictId;
 			}
 		} else {
 			sql += "null";
@@ -139,7 +139,7 @@ public class DictManageDao {
 		} else {
 			sql += "null";
 		}
-		sql += ",rowidtochar(rowid), 1 DICTEDTFLG from " + dictTblObj.getTableId() + oderby;
+		sql += ",rowidtochar(rowid), 1 DICTEDTFLG from " + dictTblObj.getTableId() + orderBy;
 		Object[][] res = DBProxy.getMultiResult(sql);
 		if (res != null) {
 			for (Object[] obj : res) {

@@ -65,8 +65,8 @@ public class LogAction extends BaseAction {
 		HttpServletRequest request = ServletActionContext.getRequest();
 		String systemName = request.getParameter("sysid");
 		
-		String logPaht = LogUtils.getLogPath(systemName);
-		request.setAttribute("logPath", logPaht);
+		String logPath = LogUtils.getLogPath(systemName);
+		request.setAttribute("logPath", logPath);
 		
 		Map<String, String> map = new LogUtils().getLogConfig(systemName);
 		request.setAttribute("level", map.get("level"));

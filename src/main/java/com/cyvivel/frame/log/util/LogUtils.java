@@ -288,9 +288,9 @@ public class LogUtils {
 			Properties properties = loadLogProperties(logConfigPath);
 			map.put("level",
 					properties.getProperty("log4j.appender.CONSOLE.Threshold"));
-			String fileAppder = properties.getProperty("log4j.appender."
+			String fileAppender = properties.getProperty("log4j.appender."
 					+ systemName);
-			if (fileAppder == null)
+			if (fileAppender == null)
 				map.put("output", "console");
 			else
 				map.put("output", "consoleAndFile");
@@ -375,9 +375,9 @@ public class LogUtils {
 	 * @return
 	 */
 	public static String getLogPath(String systemName) {
-		String logConfigPath = path + File.separator + systemName
+		String logPath = path + File.separator + systemName
 				+ File.separator + "EHL_Log.log";
-		return logConfigPath;
+		return logPath;
 	}
 
 	/**
@@ -388,9 +388,9 @@ public class LogUtils {
 	 * @return
 	 */
 	public static String getLogDirectory(String systemName) {
-		String logConfigPath = path + File.separator + systemName
+		String logDirectory = path + File.separator + systemName
 				+ File.separator;
-		return logConfigPath;
+		return logDirectory;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class TestClient implements IStringBody {
 	private String atmsServerIp = ParamManage.getValue("message", "ip");
 	private int atmsServerPort = Integer.parseInt(ParamManage.getValue("message", "port"));
 	
-	public static void main(String[] list){
+	public static void main(String[] args){
 		ParamServlet.loadParams();
 		new TestClient().test();
 	}

@@ -67,7 +67,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 
 	private boolean executeToExcel(ExportExcelBean excelBean,
 			OutputStream out) throws Exception {
-		short ColumnWidth = 4000;
+		short columnWidth = 4000;
 		try {
 			String sheetName = excelBean.getSheetName();
 			HSSFWorkbook hwb = new HSSFWorkbook();
@@ -116,7 +116,7 @@ public class ExportExcelDaoImpl implements IExportExcelDao {
 				if (strColumnName.equals("1")) {
 					sheet.setColumnWidth(i, (short) 0);
 				} else {
-					sheet.setColumnWidth(i, ColumnWidth);
+					sheet.setColumnWidth(i, columnWidth);
 				}
 				cel = row.createCell(i);
 				cel.setCellStyle(style);

@@ -63,12 +63,12 @@ public class SysUpdateAction extends BaseAction {
 		String path = request.getSession().getServletContext()
 				.getRealPath(File.separator);
 		path += File.separator + "WEB-INF" + File.separator + "web.xml";
-		File logFile = new File(path);
+		File webXmlFile = new File(path);
 		StringBuffer sb = new StringBuffer();
 		InputStreamReader read = null;
 		try {
 			read = new InputStreamReader(new FileInputStream(
-					logFile), "UTF-8");// 考虑到编码格式
+					webXmlFile), "UTF-8");// 考虑到编码格式
 			BufferedReader bufferedReader = new BufferedReader(read);
 			String lineTxt = null;
 			while ((lineTxt = bufferedReader.readLine()) != null) {

@@ -37,9 +37,6 @@ public class TreeAction extends BaseAction implements SessionAware {
 			super.writeJson(null);
 			return;
 		}
-		// 得到用户编码
-		String userId = (String) session.getAttribute("pcode");
-		String userName = (String) session.getAttribute("pname");
 		UserObject userObj=(UserObject)session.getAttribute("USER");
 		nodeID = nodeID == null ? "" : nodeID;
 

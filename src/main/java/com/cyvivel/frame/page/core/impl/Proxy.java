@@ -37,7 +37,7 @@ public class Proxy {
 	}
 
 	public static boolean update(Object obj, String condition) {
-		boolean isScu = false;
+		boolean isSuccess = false;
 		Connection con = null;
 		try {
 			con = DBPool.getConnection();
@@ -54,7 +54,7 @@ public class Proxy {
 					condition);
 
 			if (!"".equals(updateSql)) {
-				isScu = Proxy.execute(updateSql);
+				isSuccess = Proxy.execute(updateSql);
 			}
 			if (con != null)
 				con.close();
@@ -69,14 +69,14 @@ public class Proxy {
 				throw new RuntimeException(e1.getMessage());
 			}
 		}
-		return isScu;
+		return isSuccess;
 	}
 
 	public static Object[][] query() {
 		return null;
 	}
 
-	private static Logger myloger = Logger.getLogger(Proxy.class);
+	private static Logger logger = Logger.getLogger(Proxy.class);
 
 	/**
 	 * 将即将执行的语句进行打印操作
@@ -87,7 +87,7 @@ public class Proxy {
 		if ("console".equals(ParamManage.getValue("sys", "printsql"))) {
 			System.out.println(sql);
 		} else if ("log".equals(ParamManage.getValue("sys", "printsql"))) {
-			myloger.error(sql);
+			logger.error(sql);
 		} else if ("no".equals(ParamManage.getValue("sys", "printsql"))) {
 
 		}
@@ -115,8 +115,8 @@ public class Proxy {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			return false;
 		} finally {
 			DBProxy.closeDB(null, stat, null, null, con);
@@ -150,8 +150,8 @@ public class Proxy {
 			con.close();
 			return result;
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -190,8 +190,8 @@ public class Proxy {
 			con.close();
 			return result;
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -224,10 +224,10 @@ public class Proxy {
 					ResultSetMetaData rsmd = rs.getMetaData();
 					int columnCount = rsmd.getColumnCount();
 					rs.last();
-					int rowCountng = rs.getRow();
+					int rowCount = rs.getRow();
 					rs.first();
-					result = new Object[rowCountng][columnCount];
-					for (int i = 0; i < rowCountng; i++) {
+					result = new Object[rowCount][columnCount];
+					for (int i = 0; i < rowCount; i++) {
 						for (int j = 0; j < columnCount; j++) {
 							result[i][j] = rs.getObject(j + 1);
 						}
@@ -239,8 +239,8 @@ public class Proxy {
 			con.close();
 			return result;
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -273,10 +273,10 @@ public class Proxy {
 					ResultSetMetaData rsmd = rs.getMetaData();
 					int columnCount = rsmd.getColumnCount();
 					rs.last();
-					int rowCountng = rs.getRow();
+					int rowCount = rs.getRow();
 					rs.first();
-					result = new Object[rowCountng][columnCount];
-					for (int i = 0; i < rowCountng; i++) {
+					result = new Object[rowCount][columnCount];
+					for (int i = 0; i < rowCount; i++) {
 						for (int j = 0; j < columnCount; j++) {
 							result[i][j] = rs.getObject(j + 1);
 						}
@@ -288,8 +288,8 @@ public class Proxy {
 			con.close();
 			return result;
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			DBProxy.closeDB(rs, stat, null, null, con);
@@ -489,8 +489,8 @@ public class Proxy {
 			if (stat != null)
 				stat.close();
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			try {
@@ -527,8 +527,8 @@ public class Proxy {
 			if (stat != null)
 				stat.close();
 		} catch (Exception e) {
-			myloger.error("执行语句失败:", e);
-			myloger.error("执行语句失败:" + sql);
+			logger.error("执行语句失败:", e);
+			logger.error("执行语句失败:" + sql);
 			throw new RuntimeException(e.getMessage());
 		} finally {
 			try {

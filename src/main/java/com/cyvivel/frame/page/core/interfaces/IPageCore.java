@@ -8,25 +8,24 @@ public interface IPageCore
 	 * 通过SQL语句分页查询
 	 * 对应的分页SQL语句为：
 	 * SELECT *
-  		FROM (SELECT ROWNUM AS TNUM, T.*
-        	FROM (SQL) T)
- 		WHERE TNUM >= #pageStartIndex# AND TNUM <= #pageEndIndex#
- 		order by #sortColumn# #sortOrder#;
+  		FROM (SELECT A.*, ROWNUM RN
+        	FROM (SQL order by #sort# #order#) A WHERE ROWNUM <= #pageNumber# * #pageSize#)
+ 		WHERE RN > (#pageNumber# - 1) * #pageSize#;
 	 * 
 	 * @param sql				sql语句
-	 * @param pageStartIndex	开始id
-	 * @param pageEndIndex		截止id
-	 * @param sortColumn		排序字段
-	 * @param sortOrder			排序方式   0:升序     1:降序
-	 * @param otherParam        传入的其他参数
+	 * @param pageNumber		第几页(从1开始)
+	 * @param pageSize		每页条数
+	 * @param order			排序方式   asc:升序     desc:降序
+	 * @param sort			排序字段
+	 * @param className        结果对象的类名
 	 * @return
 	 */
-	public List<Object> findListBySql(final String sql, final int pageStartIndex,final int pageEndIndex , final String sortColumn, final String sortOrder,final String otherParam) throws Exception;
+	public List<Object> findListBySql(final String sql, final int pageNumber,final int pageSize , final String order, final String sort,final String className) throws Exception;
 
 	/**
 	 * 获取查询列表结果的总条数
-	 * @param id
+	 * @param sql
 	 * @return
 	 */
-	public int findListCountBySql(String id);
+	public int findListCountBySql(String sql);
 }
