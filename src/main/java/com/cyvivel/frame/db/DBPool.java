@@ -13,8 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.sql.DataSource;
-
 /**
  * 数据源(连接池策略) 强依赖c3p0
  * 
@@ -82,7 +80,7 @@ public class DBPool {
 		try {			
 			if (dataSourceMap != null && dataSourceMap.size() > 0) {
 				for (Map.Entry<String, ComboPooledDataSource> entry : dataSourceMap.entrySet()) {					
-					DataSources.destroy((DataSource) entry.getValue());			
+					DataSources.destroy(entry.getValue());			
 				}
 			}
 		} catch (SQLException e) {

@@ -350,7 +350,6 @@ public class DictManager
 
 	    List dictList = null;
 	    Map<String, Map> dictSubMap = null;
-	    Map<String, Map<String, String>> codeMap = null;
 		
 	    if(tableMap != null)
 	    {
@@ -363,9 +362,8 @@ public class DictManager
 				 	 if(dictSubMap != null)
 					 {
 				 		// 代码 -> 代码类型 -> 值与说明
-				 		for (Map typeMap : dictSubMap.values())
+				 		for (Map<String, Map<String, String>> codeMap : dictSubMap.values())
 				 		{
-				 		codeMap = typeMap;
 				 		Map<String, String> valMap = codeMap == null ? null : codeMap.get(dictType);
 						if(valMap != null)
 						{

@@ -16,14 +16,14 @@ public class OperatorLog {
 	 * 用户操作日志记录
 	 * @param loginName：操作用户名称
 	 * @param userID: 用户ID
-	 * @param SysName: 操作菜单名称
+	 * @param sysName: 操作菜单名称
 	 * @param systemId: 操作所属子系统编号
 	 * @param operateType: 操作类型：运行日志、操作日志、系统异常日志、业务异常日志
 	 * @param operateDesc: 操作结果描述
 	 * @param ip: 客户端IP
 	 * @return
 	 */
-	public static boolean execOptLog(String loginName, String userID, String SysName,
+	public static boolean execOptLog(String loginName, String userID, String sysName,
 			String systemId, OperateType operateType, String operateDesc, String ip) {
 		
 		boolean flag = false;
@@ -33,7 +33,7 @@ public class OperatorLog {
 					+ "(LCODE,PNAME,IPADDRESS,EVENT,Entertime,UserID,LType,"
 					+ "SysServiceId,ServiceName) values('" + id + "','" + escapeSql(loginName) + "','"
 					+ escapeSql(ip) + "','" + escapeSql(operateDesc) + "',sysdate,'" + escapeSql(userID) + "','"
-					+ getOprateType(operateType) + "','" + escapeSql(systemId) + "','" + escapeSql(SysName) + "')";
+					+ getOprateType(operateType) + "','" + escapeSql(systemId) + "','" + escapeSql(sysName) + "')";
 
 			flag = DBProxy.execute(sql);
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ public class OperatorLog {
 	 * @param operateDesc: 操作结果描述
 	 * @return
 	 */
-	public static boolean execOptLog(UserObject user, String systemId, String SysName, 
+	public static boolean execOptLog(UserObject user, String systemId, String sysName, 
 									 OperateType operateType, String operateDesc) {
 		
 		boolean flag = false;
@@ -59,7 +59,7 @@ public class OperatorLog {
 			String sql = "insert into t_sys_log"+ "(LCODE,PNAME,IPADDRESS,EVENT,Entertime,UserID,LType," +
 					"SysServiceId,ServiceName) values('" + id + "','" + escapeSql(user.getUserId()) + "','"
 					+ escapeSql(user.getIp()) + "','" + escapeSql(operateDesc) + "',sysdate,'" + escapeSql(user.getUserCode()) + "','"
-					+ getOprateType(operateType) + "','" + escapeSql(systemId) + "','" + escapeSql(SysName) + "')";
+					+ getOprateType(operateType) + "','" + escapeSql(systemId) + "','" + escapeSql(sysName) + "')";
 
 			flag = DBProxy.execute(sql);
 		} catch (Exception e) {

@@ -13,8 +13,6 @@ import org.apache.mina.common.IoSession;
  * Description: 
  */
 public class StringBodyTest implements IStringBody {
-	private static final long serialVersionUID = -1376361926562906730L;
-	
 	private StringBodyTestAction action;
 	private HttpServletResponse response;
 	

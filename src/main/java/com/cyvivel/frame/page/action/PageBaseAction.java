@@ -33,7 +33,7 @@ public class PageBaseAction extends BaseAction {
 			int page = StringHelper.obj2int(request.getParameter("page"), 0);
 			int row = StringHelper.obj2int(request.getParameter("rows"), 0);
 
-			PageBaseAction pageAction=(PageBaseAction)Class.forName(pageActionName, false, PageBaseAction.class.getClassLoader()).asSubclass(PageBaseAction.class).newInstance();
+			PageBaseAction pageAction=Class.forName(pageActionName, false, PageBaseAction.class.getClassLoader()).asSubclass(PageBaseAction.class).newInstance();
 			res = pageAction.getPageInfoData(page,row);
 			List resList=(List)pageAction.getObjList(res);
 			
@@ -52,7 +52,7 @@ public class PageBaseAction extends BaseAction {
 			int page = StringHelper.obj2int(request.getParameter("page"), 0);
 			int row = StringHelper.obj2int(request.getParameter("row"), 0);
 
-			PageBaseAction pageAction=(PageBaseAction)Class.forName(pageActionName, false, PageBaseAction.class.getClassLoader()).asSubclass(PageBaseAction.class).newInstance();
+			PageBaseAction pageAction=Class.forName(pageActionName, false, PageBaseAction.class.getClassLoader()).asSubclass(PageBaseAction.class).newInstance();
 			res = pageAction.getPageInfoData(page,row);
 			String resList=(String)pageAction.getObjList(res);
 			

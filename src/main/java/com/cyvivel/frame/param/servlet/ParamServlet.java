@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 public class ParamServlet implements ServerInitInterface{
-	private static final long serialVersionUID = -4689968522931239619L;
 	private static String paramPath = null;
 	private static ParamUtil paramUtil = new ParamUtil();
 	
