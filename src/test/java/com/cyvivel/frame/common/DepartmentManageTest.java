@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J16 部门
+ * 部门
  */
 public class DepartmentManageTest extends FrameTestCase {
 

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J8 DBProxy、J9 DBProxyBean、J10 Proxy
+ * DBProxy、DBProxyBean、Proxy
  */
 public class DataTest extends FrameTestCase {
 	private static final String DS = "defaultdb";

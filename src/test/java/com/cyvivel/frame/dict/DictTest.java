@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J12 数据字典维护(DictManageAction)、J13 字典接口(DictManager)
+ * 数据字典维护(DictManageAction)、字典接口(DictManager)
  */
 public class DictTest extends FrameTestCase {
 

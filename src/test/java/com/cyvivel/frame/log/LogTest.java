@@ -25,7 +25,7 @@ import org.apache.log4j.Level;
 import org.junit.Test;
 
 /**
- * J18 运行日志、J19 日志管理(LogAction)、J20 操作日志
+ * 运行日志、日志管理(LogAction)、操作日志
  */
 public class LogTest extends FrameTestCase {
 

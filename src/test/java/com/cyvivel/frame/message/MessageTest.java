@@ -18,7 +18,7 @@ import org.junit.Test;
 import stub.MessageServer;
 
 /**
- * J22 消息：StringBodyTestAction与TestClient经MessageService发到消息服务器(stubs中的替身)
+ * 消息：StringBodyTestAction与TestClient经MessageService发到消息服务器(stubs中的替身)
  */
 public class MessageTest extends FrameTestCase {
 

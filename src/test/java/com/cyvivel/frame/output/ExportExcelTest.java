@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J15 导出Excel
+ * 导出Excel
  */
 public class ExportExcelTest extends FrameTestCase {
 

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J11 分页
+ * 分页
  */
 public class PageTest extends FrameTestCase {
 

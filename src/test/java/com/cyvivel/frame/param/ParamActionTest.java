@@ -17,7 +17,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * J3 参数配置(ParamAction)、J4 数据源配置(DBAction)
+ * 参数配置(ParamAction)、数据源配置(DBAction)
  */
 public class ParamActionTest extends FrameTestCase {
 	private static final String CONFIG = "target/classes/config/";

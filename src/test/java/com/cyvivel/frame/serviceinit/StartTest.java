@@ -27,7 +27,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 /**
- * J1 启动、J2 参数接口、J6 异常信息、J7 DBPool.main
+ * 启动、参数接口、异常信息、DBPool.main
  */
 public class StartTest extends FrameTestCase {
 

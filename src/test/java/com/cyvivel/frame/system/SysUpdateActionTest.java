@@ -20,7 +20,7 @@ import org.junit.Test;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J5 系统更新(SysUpdateAction)
+ * 系统更新(SysUpdateAction)
  */
 public class SysUpdateActionTest extends FrameTestCase {
 

@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J14 下拉框数据
+ * 下拉框数据
  */
 public class TagLibActionTest extends FrameTestCase {
 

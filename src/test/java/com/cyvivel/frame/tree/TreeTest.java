@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J17 菜单、部门、行政区域树
+ * 菜单、部门、行政区域树
  */
 public class TreeTest extends FrameTestCase {
 

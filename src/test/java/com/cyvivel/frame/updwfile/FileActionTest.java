@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J21 上传下载
+ * 上传下载
  */
 public class FileActionTest extends FrameTestCase {
 	private static final File DIR = new File("target/files");
